@@ -1,15 +1,19 @@
 package welralio.location.tracker.findmylostphone.reciever;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gms.maps.model.LatLng;
 
 import welralio.location.tracker.findmylostphone.R;
 import welralio.location.tracker.findmylostphone.models.SpecialPlaceModel;
 import welralio.location.tracker.findmylostphone.prefrences.AppPreferences;
+import welralio.location.tracker.findmylostphone.screen.MainActivity;
 
 public class AlertReciever extends BroadcastReceiver
 {
@@ -49,8 +53,20 @@ public class AlertReciever extends BroadcastReceiver
     }
 
 
-    // Saves the chosen place as the destination location
+    // Posts the reminder and saves the chosen place as the destination location
     private void createNotification(Context context, String msgAlert, String msgHeading, String msgText) {
+        Intent resultIntent = new Intent(context, MainActivity.class);
+        resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+                .setSmallIcon(R.drawable.ic_location)
+                .setTicker(msgAlert)
+                .setContentTitle(msgHeading)
+                .setContentText(msgText)
+                .setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT));
+        NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotifyMgr.notify(placeType.hashCode(), mBuilder.build());
+
 
         switch (placeType){
             case "HOME":

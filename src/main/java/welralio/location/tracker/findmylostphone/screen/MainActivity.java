@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         stateProgressBar = (StateProgressBar) findViewById(R.id.securitProgress);
         stateProgressBar.setStateDescriptionData(descriptionData);
 
-        fab1 = (FloatingActionButton) findViewById(R.id.fab);
+        fab1 = (FloatingActionButton) findViewById(R.id.myLocationFab);
         navigate = (FloatingActionButton) findViewById(R.id.navigate);
         enableLocationLay = (LinearLayout) findViewById(R.id.enableLocationLay);
         loadingMsg = (TextView) findViewById(R.id.loadingMsg);
@@ -577,6 +577,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 navigate.setVisibility(View.GONE);
                 usingMyLocation = true;
                 animateCameraTo(AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity));
+                break;
+
+            case R.id.navigate:
+                mStackManager.startTrackMeScreen(false);
                 break;
 
             case R.id.rateUsBtn:

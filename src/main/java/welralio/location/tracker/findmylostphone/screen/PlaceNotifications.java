@@ -62,8 +62,8 @@ public class PlaceNotifications extends AppCompatActivity {
 
         //Switch Buttons
         btnHome = (SwitchCompat) findViewById(R.id.reminderSwitchBtnHome);
-        btnGym = (SwitchCompat) findViewById(R.id.reminderSwitchBtnWork);
-        btnWork = (SwitchCompat) findViewById(R.id.reminderSwitchBtnGym);
+        btnGym = (SwitchCompat) findViewById(R.id.reminderSwitchBtnGym);
+        btnWork = (SwitchCompat) findViewById(R.id.reminderSwitchBtnWork);
 
         //Set visibility of layout after retrieving data from shared preference
         setSpecialLayVisibility();

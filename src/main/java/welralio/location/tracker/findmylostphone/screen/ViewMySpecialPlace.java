@@ -101,20 +101,19 @@ public class ViewMySpecialPlace extends FragmentActivity implements
 
     /**
      * For each place, sets its default time (Home 18:00, Office 8:30, Gym 8:00) only when the
-     * stored hour differs from 100. setNotificationForPlace then overwrites that stored hour with
-     * the default.
+     * stored hour is 100, which means never set.
      */
     private void setPlaceNotificationForFirstTime() {
         if (PlaceName.equals("Home")) {
-            if (AppPreferences.getHomeHour(this) != 100) {
+            if (AppPreferences.getHomeHour(this) == 100) {
                 setNotificationForPlace(18, 0);
             }
         } else if (PlaceName.equals("Office")) {
-            if (AppPreferences.getOfficeHour(this) != 100) {
+            if (AppPreferences.getOfficeHour(this) == 100) {
                 setNotificationForPlace(8, 30);
             }
         } else if (PlaceName.equals("Gym")) {
-            if (AppPreferences.getGymHour(this) != 100) {
+            if (AppPreferences.getGymHour(this) == 100) {
                 setNotificationForPlace(8, 0);
             }
         }

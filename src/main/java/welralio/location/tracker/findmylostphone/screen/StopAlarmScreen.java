@@ -1,4 +1,4 @@
-package welralio.location.tracker.findmylostphone.models;
+package welralio.location.tracker.findmylostphone.screen;
 
 import android.content.Intent;
 import android.os.Bundle;
