@@ -38,6 +38,7 @@ public final class AppTestSupport {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(
                 welralio.location.tracker.findmylostphone.utils.ActivityStackManager.class, "mStackManager", null);
+        shadowOf(android.telephony.SmsManager.getDefault()).clearLastSentTextMessageParams();
     }
 
     public static void grantAll() {
@@ -54,6 +55,11 @@ public final class AppTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets that much time pass on the main looper, running the timers that fall due. */
+    public static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     }
 
     /** The text of the map stand-in's panel in the fragment with that id. */

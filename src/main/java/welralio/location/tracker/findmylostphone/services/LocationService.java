@@ -397,7 +397,6 @@ public class LocationService extends Service {
                             Utils.sendSMS(AppPreferences.getNumberToSendLocation(mContext), Utils.getLocationSMSDetails(mContext));
                             interval = AppPreferences.getSecToSendLocation(mContext);
                             interval = interval * 1000;
-                            hand.postDelayed(run, interval);
                         }
                     }
 

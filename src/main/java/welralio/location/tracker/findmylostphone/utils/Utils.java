@@ -48,17 +48,21 @@ public class Utils {
         return "noSim";
     }
 
+    // Not in the form SmsListener stores: these texts are not a point of a route.
+    private static String getMapLink(Context context) {
+        return "https://maps.google.com/maps?q=" + AppPreferences.getLatitude(context) + ","
+                + AppPreferences.getLongitude(context);
+    }
+
     public static String getTheftNotificationSMSdetails(Context context) {
-        return "The SIM of my phone was changed. New SIM: " + getSimId(context) + "\n"
-                + getLocationSMSDetails(context);
+        return "The SIM of my phone was changed. New SIM: " + getSimId(context) + "\n" + getMapLink(context);
     }
 
     public static void getStolenPhoneDetails(Context context, String number) {
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         sendSMS(number, "Phone: " + Build.MANUFACTURER + " " + Build.MODEL
                 + "\nSIM: " + getSimId(context)
-                + "\nOperator: " + manager.getNetworkOperatorName() + "\n"
-                + getLocationSMSDetails(context));
+                + "\nOperator: " + manager.getNetworkOperatorName() + "\n" + getMapLink(context));
     }
 
     public static void lockPhone(Context context, String code) {
