@@ -68,6 +68,20 @@ public final class AppTestSupport {
         return ((TextView) fragment.getView()).getText().toString();
     }
 
+    /** Taps the button with that text (for buttons that the layouts give no id). */
+    public static void clickButton(android.app.Activity activity, String text) {
+        java.util.ArrayList<android.view.View> views = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(views, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        for (android.view.View view : views) {
+            if (view instanceof android.widget.Button && text.contentEquals(((android.widget.Button) view).getText())) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
     /** An SMS_RECEIVED broadcast carrying one SMS-DELIVER PDU (UCS-2 text, up to 70 chars). */
     public static Intent smsReceived(String from, String body) {
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();

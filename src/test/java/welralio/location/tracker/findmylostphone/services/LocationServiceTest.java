@@ -2,8 +2,9 @@ package welralio.location.tracker.findmylostphone.services;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.SmsManager;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -14,10 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
+
+import java.time.Duration;
 
 import welralio.location.tracker.findmylostphone.prefrences.AppPreferences;
 
@@ -28,21 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static welralio.location.tracker.findmylostphone.AppTestSupport.*;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LocationServiceTest.CountingSmsManager.class)
 public class LocationServiceTest {
-
-    /** Robolectric's SmsManager shadow, counting the texts that go out. */
-    @Implements(SmsManager.class)
-    public static class CountingSmsManager extends ShadowSmsManager {
-        static int sent;
-
-        @Implementation
-        @Override
-        protected void sendTextMessage(String to, String from, String text, PendingIntent sent, PendingIntent delivered) {
-            CountingSmsManager.sent++;
-            super.sendTextMessage(to, from, text, sent, delivered);
-        }
-    }
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications =
@@ -52,9 +39,26 @@ public class LocationServiceTest {
     public void setUp() {
         freshProcess();
         grantAll();
-        CountingSmsManager.sent = 0;
         AppPreferences.saveNumberToSendLocation(app, "5551234");
         AppPreferences.saveTrackMeEnable(app, true);
+    }
+
+    /** Lets that many seconds pass, task by task, and counts the texts sent meanwhile. */
+    private static int textsWithin(int seconds) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        long end = SystemClock.uptimeMillis() + seconds * 1000L;
+        int texts = 0;
+        for (Duration next = looper.getNextScheduledTaskTime(); !next.isZero() && next.toMillis() <= end;
+             next = looper.getNextScheduledTaskTime()) {
+            looper.runOneTask();
+            if (sms.getLastSentTextMessageParams() != null) {
+                texts++;
+                sms.clearLastSentTextMessageParams();
+            }
+        }
+        looper.idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()));
+        return texts;
     }
 
     @Test
@@ -63,25 +67,20 @@ public class LocationServiceTest {
         Robolectric.buildService(LocationService.class).create();
         assertNotNull(shadowOf(notifications).getNotification(321));
 
-        idleFor(29);
-        assertEquals(0, CountingSmsManager.sent);
-        idleFor(1);
-        assertEquals(1, CountingSmsManager.sent);
-        idleFor(90);
-        assertEquals(4, CountingSmsManager.sent);
+        assertEquals(0, textsWithin(29));
+        assertEquals(1, textsWithin(1));
+        assertEquals(3, textsWithin(90));
 
         AppPreferences.saveTrackMeEnable(app, false);
         AppPreferences.saveLiveTrackMeEnable(app, true);
-        idleFor(60);
-        assertEquals(4, CountingSmsManager.sent);
+        assertEquals(0, textsWithin(60));
         assertNotNull(LocationService.run);
 
         AppPreferences.saveLiveTrackMeEnable(app, false);
         idleFor(30);
         assertNull(LocationService.run);
         AppPreferences.saveTrackMeEnable(app, true);
-        idleFor(60);
-        assertEquals(4, CountingSmsManager.sent);
+        assertEquals(0, textsWithin(60));
     }
 
     @Test
@@ -89,13 +88,11 @@ public class LocationServiceTest {
         AppPreferences.saveLocation(app, new LatLng(0, 74.3));
         Robolectric.buildService(LocationService.class).create();
 
-        idleFor(30);
+        assertEquals(0, textsWithin(30));
         Notification error = shadowOf(notifications).getNotification(0);
         assertEquals("Location Error", error.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
-        assertEquals(0, CountingSmsManager.sent);
 
         AppPreferences.saveLocation(app, new LatLng(31.5, 74.3));
-        idleFor(30);
-        assertEquals(1, CountingSmsManager.sent);
+        assertEquals(1, textsWithin(30));
     }
 }
