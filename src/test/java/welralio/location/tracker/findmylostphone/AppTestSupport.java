@@ -62,6 +62,14 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
     }
 
+    public static welralio.location.tracker.findmylostphone.models.SpecialPlaceModel specialPlace(double lat, double lng) {
+        welralio.location.tracker.findmylostphone.models.SpecialPlaceModel model =
+                new welralio.location.tracker.findmylostphone.models.SpecialPlaceModel();
+        model.setLatitude(lat);
+        model.setLongitude(lng);
+        return model;
+    }
+
     /** The text of the map stand-in's panel in the fragment with that id. */
     public static String mapText(FragmentActivity activity, int fragmentId) {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(fragmentId);

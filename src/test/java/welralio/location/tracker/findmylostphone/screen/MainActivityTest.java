@@ -37,7 +37,6 @@ import welralio.location.tracker.findmylostphone.models.AntiTheftModel;
 import welralio.location.tracker.findmylostphone.models.GetPhoneLocationModel;
 import welralio.location.tracker.findmylostphone.models.LockPhoneModel;
 import welralio.location.tracker.findmylostphone.models.RingPhoneModel;
-import welralio.location.tracker.findmylostphone.models.SpecialPlaceModel;
 import welralio.location.tracker.findmylostphone.prefrences.AppPreferences;
 import welralio.location.tracker.findmylostphone.services.LocationService;
 
@@ -62,21 +61,14 @@ public class MainActivityTest {
         return activity;
     }
 
-    private static SpecialPlaceModel place(double lat, double lng) {
-        SpecialPlaceModel model = new SpecialPlaceModel();
-        model.setLatitude(lat);
-        model.setLongitude(lng);
-        return model;
-    }
-
     @Test
     public void startShowsPhoneAndSavedPlacesAndStartsTheServiceWithGpsOn() {
         grantAll();
         setGps(true);
         AppPreferences.saveLocation(RuntimeEnvironment.getApplication(), new LatLng(31.5, 74.3));
-        AppPreferences.saveHomePlace(RuntimeEnvironment.getApplication(), place(31.6, 74.4));
-        AppPreferences.saveOfficePlace(RuntimeEnvironment.getApplication(), place(31.7, 74.5));
-        AppPreferences.saveGymPlace(RuntimeEnvironment.getApplication(), place(31.8, 74.6));
+        AppPreferences.saveHomePlace(RuntimeEnvironment.getApplication(), specialPlace(31.6, 74.4));
+        AppPreferences.saveOfficePlace(RuntimeEnvironment.getApplication(), specialPlace(31.7, 74.5));
+        AppPreferences.saveGymPlace(RuntimeEnvironment.getApplication(), specialPlace(31.8, 74.6));
 
         MainActivity activity = start();
 

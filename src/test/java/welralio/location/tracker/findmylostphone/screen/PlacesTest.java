@@ -64,13 +64,6 @@ public class PlacesTest {
         return screen;
     }
 
-    private static SpecialPlaceModel place(double lat, double lng) {
-        SpecialPlaceModel model = new SpecialPlaceModel();
-        model.setLatitude(lat);
-        model.setLongitude(lng);
-        return model;
-    }
-
     private ScheduledAlarm alarm(String placeType) {
         for (ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             if (placeType.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("PlaceType"))) {
@@ -186,7 +179,7 @@ public class PlacesTest {
 
     @Test
     public void theDailyAlarmPostsTheReminderAndSavesThePlaceAsDestination() throws Exception {
-        AppPreferences.saveHomePlace(app, place(31.6, 74.4));
+        AppPreferences.saveHomePlace(app, specialPlace(31.6, 74.4));
         openPlace(R.id.layAddHome);
 
         alarm("HOME").operation.send();
@@ -211,8 +204,8 @@ public class PlacesTest {
 
     @Test
     public void placeNotificationsShowsSavedPlacesAndEachSwitchAndPickerActsOnItsOwnPlace() {
-        AppPreferences.saveHomePlace(app, place(31.6, 74.4));
-        AppPreferences.saveGymPlace(app, place(31.8, 74.6));
+        AppPreferences.saveHomePlace(app, specialPlace(31.6, 74.4));
+        AppPreferences.saveGymPlace(app, specialPlace(31.8, 74.6));
         AppPreferences.setHomeHour(app, 18);
         AppPreferences.setHomeMin(app, 0);
         AppPreferences.setGymHour(app, 8);
