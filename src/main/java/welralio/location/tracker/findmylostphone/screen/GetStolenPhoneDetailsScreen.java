@@ -46,7 +46,7 @@ public class GetStolenPhoneDetailsScreen extends AppCompatActivity {
     }
 
     public void onClick(View view) {
-        if (!Utils.hasText(this, commandEt)) {
+        if (!Utils.hasText(this, commandEt) || !Utils.hasText(this, lockCodeEt)) {
             return;
         }
         lockPhoneModel.setCommand(commandEt.getText().toString());

@@ -184,6 +184,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         updateLocation(model);
 
         LocationService.startSendingSMS();
+        mStackManager.startLocationService();
 
         sendNotificationLocationSharing();
 
@@ -438,6 +439,8 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
                     @Override
                     public void onSuccess(Void aVoid) {
                         AppPreferences.saveSignedInLive(mCurrentActivity, false);
+                        enable = false;
+                        cancelNotification();
                         updateUI();
                     }
                 });

@@ -425,6 +425,7 @@ public class TrackMyPhoneOffline extends AppCompatActivity implements AdapterVie
             AppPreferences.saveTrackMeEnable(TrackMyPhoneOffline.this, true);
             AppPreferences.saveSecToSendLocation(this, currentInterval);
             LocationService.startSendingSMS();
+            mStackManager.startLocationService();
             areYouSatisfied();
         }
 

@@ -127,8 +127,8 @@ public class LocationService extends Service {
 
 
         // run is static, so a timer posted by an earlier instance in the same process survives.
-        // Offline tracking alone starts another timer only when none is pending, while live
-        // tracking always starts one.
+        // Offline tracking alone starts the timer only when none is pending, while live
+        // tracking always restarts it.
         if ((run == null && AppPreferences.isTrackMe(mContext)) || AppPreferences.isLiveTrackMe(mContext)) {
             startSendingSMS();
             if (AppPreferences.isTrackMe(mContext)) {
@@ -229,9 +229,6 @@ public class LocationService extends Service {
             } else {
 
                 AppPreferences.saveLocationFound(mContext, true);
-
-                mEventBus.post("location-updated");
-
 
                 // Handle location
                 AppPreferences
@@ -382,6 +379,7 @@ public class LocationService extends Service {
                 AppPreferences
                         .savePrevLocation(mContext, new LatLng(AppPreferences.getLatitude(mContext), AppPreferences.getLongitude(mContext)));
             }
+            hand.removeCallbacks(run);
             run = new Runnable() {
                 @Override
                 public void run() {

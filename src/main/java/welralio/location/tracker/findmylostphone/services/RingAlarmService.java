@@ -33,7 +33,10 @@ public class RingAlarmService extends Service {
 
     @Override
     public void onStart(Intent intent, int startId) {
-
+        if (mp != null) {
+            mp.stop();
+            mp.release();
+        }
         mp = MediaPlayer.create(this, R.raw.alarm);
 
         //boost volume

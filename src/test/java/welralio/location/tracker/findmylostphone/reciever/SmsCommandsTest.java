@@ -107,6 +107,10 @@ public class SmsCommandsTest {
         MediaPlayer player = ReflectionHelpers.getField(service.get(), "mp");
         idleFor(3);
         assertTrue(player.isPlaying());
+        receive("RING ME");
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        player = ReflectionHelpers.getField(service.get(), "mp");
 
         Intent alarmScreen = shadowOf(app).getNextStartedActivity();
         assertEquals(StopAlarmScreen.class.getName(), alarmScreen.getComponent().getClassName());

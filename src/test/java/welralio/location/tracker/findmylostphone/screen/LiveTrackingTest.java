@@ -161,6 +161,8 @@ public class LiveTrackingTest {
         activity.findViewById(R.id.trackingBtn).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         idle();
+        assertEquals(LocationService.class.getName(),
+                shadowOf(activity).getNextStartedService().getComponent().getClassName());
         assertTrue(AppPreferences.isLiveTrackMe(app));
         assertEquals(31.5, read("Members/alice/location", LiveLocationData.class).getLat(), 0);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -199,11 +201,13 @@ public class LiveTrackingTest {
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("My Tracking ID is:\nalice\n"));
 
+        AppPreferences.saveLiveTrackMeEnable(app, true);
         activity.findViewById(R.id.deleteAccount).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertNull(read("Members/alice", FriendDataModel.class));
         assertFalse(AppPreferences.isSignedInLive(app));
+        assertFalse(AppPreferences.isLiveTrackMe(app));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.laySignedOut).getVisibility());
     }
 

@@ -121,6 +121,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theLastKnownFixWhenTheServiceConnectsMovesTheMainScreenToIt() {
+        grantAll();
+        setGps(true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(41.9028);
+        fix.setLongitude(12.4964);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        MainActivity activity = start();
+        Robolectric.buildService(LocationService.class).create();
+        idle();
+
+        assertTrue(mapText(activity, R.id.map).startsWith("camera: 41.9028,12.4964 zoom 15"));
+    }
+
+    @Test
     public void longPressSetsTheDestinationThatNavigateOpensAndMyLocationReturns() {
         grantAll();
         AppPreferences.saveLocation(RuntimeEnvironment.getApplication(), new LatLng(40.0, -3.0));

@@ -91,8 +91,9 @@ public class SettingsScreensTest {
                 Robolectric.buildActivity(RingPhoneActivity.class).setup().get(),
                 Robolectric.buildActivity(GetPhoneLocationScreen.class).setup().get(),
                 Robolectric.buildActivity(GetStolenPhoneDetailsScreen.class).setup().get(),
-                Robolectric.buildActivity(AntiTheftScreen.class).setup().get()};
-        int[] fields = {R.id.commandEt, R.id.commandEt, R.id.commandEt, R.id.phone1Et};
+                Robolectric.buildActivity(AntiTheftScreen.class).setup().get(),
+                Robolectric.buildActivity(GetStolenPhoneDetailsScreen.class).setup().get()};
+        int[] fields = {R.id.commandEt, R.id.commandEt, R.id.commandEt, R.id.phone1Et, R.id.lockCodeEt};
         for (int i = 0; i < screens.length; i++) {
             EditText field = screens[i].findViewById(fields[i]);
             field.setText("  ");

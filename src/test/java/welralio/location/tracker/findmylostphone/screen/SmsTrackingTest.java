@@ -86,12 +86,14 @@ public class SmsTrackingTest {
         AppPreferences.saveLocation(app, new LatLng(31.5, 74.3));
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         sms.clearLastSentTextMessageParams();
-        Robolectric.buildService(LocationService.class).create();
         TrackMyPhoneOffline activity = openSharing("5551234");
         ((Spinner) activity.findViewById(R.id.spinner)).setSelection(1);
         idle();
 
         activity.findViewById(R.id.trackingBtn).performClick();
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertEquals(LocationService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(LocationService.class, service).create();
 
         assertEquals("5551234", AppPreferences.getNumberToSendLocation(app));
         assertEquals(60, AppPreferences.getSecToSendLocation(app));

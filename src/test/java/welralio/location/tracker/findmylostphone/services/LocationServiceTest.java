@@ -84,6 +84,16 @@ public class LocationServiceTest {
     }
 
     @Test
+    public void startingTheTimerAgainReplacesThePendingPass() {
+        AppPreferences.saveLocation(app, new LatLng(31.5, 74.3));
+        Robolectric.buildService(LocationService.class).create();
+        idleFor(15);
+
+        LocationService.startSendingSMS();
+        assertEquals(2, textsWithin(80));
+    }
+
+    @Test
     public void timerReportsAnErrorInsteadOfTextingUntilTheLatitudeIsNotZero() {
         AppPreferences.saveLocation(app, new LatLng(0, 74.3));
         Robolectric.buildService(LocationService.class).create();
