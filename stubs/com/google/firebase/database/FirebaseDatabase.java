@@ -47,6 +47,14 @@ public final class FirebaseDatabase {
         deliver(listener, read(path));
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        int i = listeners.indexOf(listener);
+        if (i >= 0) {
+            listenerPaths.remove(i);
+            listeners.remove(i);
+        }
+    }
+
     synchronized void write(List<String> path, Object value) {
         List<JsonElement> before = new ArrayList<>();
         for (List<String> listenerPath : listenerPaths) {

@@ -288,7 +288,7 @@ public class LivePhoneTrackActivity extends AppCompatActivity {
             finish();
             startActivity(a);
             showInterstitial();
-        }catch (NoClassDefFoundError e){
+        }catch (NoClassDefFoundError | NullPointerException e){
 
         }
 

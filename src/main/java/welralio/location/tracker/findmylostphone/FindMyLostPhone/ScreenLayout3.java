@@ -326,7 +326,7 @@ public class ScreenLayout3 extends AppCompatActivity {
             finish();
             startActivity(a);
             showInterstitial();
-        }catch (NoClassDefFoundError e){
+        }catch (NoClassDefFoundError | NullPointerException e){
 
         }
 

@@ -307,6 +307,6 @@ public class ScreenLayout4 extends AppCompatActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); finish();
             startActivity(i);
             showInterstitial();
-        }catch (NoClassDefFoundError noDef){}
+        }catch (NoClassDefFoundError | NullPointerException noDef){}
     }
 }

@@ -233,6 +233,6 @@ public class ScreenLayout5 extends AppCompatActivity {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); finish();
             startActivity(i);
             showInterstitial();
-        }catch (NoClassDefFoundError noDef){}
+        }catch (NoClassDefFoundError | NullPointerException noDef){}
     }
 }

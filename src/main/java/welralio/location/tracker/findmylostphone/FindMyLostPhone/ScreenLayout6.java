@@ -289,10 +289,9 @@ public class ScreenLayout6 extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
             startActivity(intent);
-            // Only NoClassDefFoundError is caught, so a NullPointerException from showInterstitial
-            // leaves this method.
+            // A NullPointerException from showInterstitial is swallowed, as in onClick.
             showInterstitial();
-        } catch (NoClassDefFoundError e) {
+        } catch (NoClassDefFoundError | NullPointerException e) {
         }
 
     }

@@ -258,9 +258,8 @@ public class SecurePhoneActivity extends AppCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             finish();
             startActivity(intent);
-            // Exceptions other than NoClassDefFoundError are not caught here.
             showInterstitial();
-        } catch (NoClassDefFoundError e) {
+        } catch (NoClassDefFoundError | NullPointerException e) {
         }
 
     }

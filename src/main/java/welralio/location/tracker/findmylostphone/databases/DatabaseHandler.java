@@ -75,6 +75,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 locations.add(location);
             } while (selectQuery.moveToNext());
         }
+        selectQuery.close();
 
 
         return locations;
@@ -98,6 +99,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 locations.add(location);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return locations;
     }
 }

@@ -38,8 +38,11 @@ public class SmsListener extends BroadcastReceiver {
         LocationDataModel locationDataModel = new LocationDataModel();
         locationDataModel.setNumber(incomingPhoneNo);
 
-        String message2 = incomingMsg.replace("Mobile location:\n https://maps.google.com/maps?daddr=","");
+        String message2 = incomingMsg.substring(incomingMsg.indexOf("https://maps.google.com/maps?daddr=") + "https://maps.google.com/maps?daddr=".length());
         String[] latlong = message2.split(",");
+        if (latlong.length < 2) {
+            return;
+        }
 
         locationDataModel.setLatitude(latlong[0]);
         locationDataModel.setLongitude(latlong[1]);

@@ -65,6 +65,8 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
     FriendDataModel friendDataModel;
     private FirebaseDatabase database;
     private DatabaseReference mDatabaseRef;
+    private DatabaseReference mLocationRef;
+    private ValueEventListener mLocationListener;
     private static final String FINISH = "Finish";
 
     private String InterstitialTag = FINISH;
@@ -90,6 +92,15 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         mapFragment.getMapAsync(this);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mEventBus.unregister(this);
+        if (mLocationListener != null) {
+            mLocationRef.removeEventListener(mLocationListener);
+        }
     }
 
     private void init() {
@@ -343,7 +354,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         if (mMap != null) {
             CameraPosition current = mMap.getCameraPosition();
             mMap.getUiSettings().setScrollGesturesEnabled(false);
-            CameraPosition build = new CameraPosition.Builder().target(new LatLng(AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getDestLongitude(mCurrentActivity))).zoom(15).build();
+            CameraPosition build = new CameraPosition.Builder().target(new LatLng(AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity))).zoom(15).build();
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(build), 1000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
@@ -392,21 +403,23 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
     private void LocationUpdateListner() {
         database = FirebaseDatabase.getInstance();
         mDatabaseRef = database.getReference();
-        // The friend's database key is derived from the part of the e-mail before '@'
+        // The friend's database key is the part of the e-mail before '@', in lower case and with
+        // only letters and digits
         String userNameKey = friendDataModel.getDetails().getEmail();
         int position = userNameKey.indexOf('@');
-        userNameKey = userNameKey.substring(0, position);
+        userNameKey = userNameKey.substring(0, position).toLowerCase();
 
         Pattern pt = Pattern.compile("[^a-zA-Z0-9]");
         Matcher match = pt.matcher(userNameKey);
         while (match.find()) {
             String s = match.group();
-            userNameKey = userNameKey.replaceAll(" " + s, "");
+            userNameKey = userNameKey.replace(s, "");
         }
 
         // addValueEventListener fires once with the current value and again on every later change
         // under Members/<key>/location. Each call redraws the map.
-        mDatabaseRef.child("Members").child(userNameKey).child("location").addValueEventListener(new ValueEventListener() {
+        mLocationRef = mDatabaseRef.child("Members").child(userNameKey).child("location");
+        mLocationListener = mLocationRef.addValueEventListener(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

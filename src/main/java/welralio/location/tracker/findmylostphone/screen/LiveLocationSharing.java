@@ -144,12 +144,12 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
 
             email = AppPreferences.getUser(mCurrentActivity).getEmail();
 
-            email = email.substring(0, email.indexOf('@'));
+            email = email.substring(0, email.indexOf('@')).toLowerCase();
             Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
             Matcher matcher = pattern.matcher(email);
             while (matcher.find()) {
                 String m = matcher.group();
-                email = email.replaceAll(" " + m, "");
+                email = email.replace(m, "");
             }
 
             usernameTv.setText(email);
@@ -204,7 +204,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         if (requestCode == RC_SIGN_IN) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleSignInResult(result);
-        } else if (requestCode == REQUEST_LOCATION) {
+        } else if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK) {
             mStackManager.startLocationService();
         }
 
@@ -237,12 +237,12 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         mDatabaseRef = database.getReference();
         String email = model.getEmail();
         if (email != null) {
-            email = email.substring(0, email.indexOf('@'));
+            email = email.substring(0, email.indexOf('@')).toLowerCase();
             Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
             Matcher matcher = pattern.matcher(email);
             while (matcher.find()) {
                 String m = matcher.group();
-                email = email.replaceAll(" " + m, "");
+                email = email.replace(m, "");
             }
 
             mDatabaseRef.child("Members").child(email).child("details").setValue(model).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -270,15 +270,15 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
 
         String email = AppPreferences.getUser(this).getEmail();
         if (email != null) {
-            email = email.substring(0, email.indexOf('@'));
+            email = email.substring(0, email.indexOf('@')).toLowerCase();
             Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
             Matcher matcher = pattern.matcher(email);
             while (matcher.find()) {
                 String m = matcher.group();
-                email = email.replaceAll(" " + m, "");
+                email = email.replace(m, "");
             }
         }
-        mDatabaseRef.child("Members").child(email.toLowerCase()).addValueEventListener(new ValueEventListener() {
+        mDatabaseRef.child("Members").child(email.toLowerCase()).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -427,12 +427,12 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
             mDatabaseRef = database.getReference();
             String email = ud.getEmail();
             if (email != null) {
-                email = email.substring(0, email.indexOf('@'));
+                email = email.substring(0, email.indexOf('@')).toLowerCase();
                 Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
                 Matcher matcher = pattern.matcher(email);
                 while (matcher.find()) {
                     String m = matcher.group();
-                    email = email.replaceAll(" " + m, "");
+                    email = email.replace(m, "");
                 }
 
                 mDatabaseRef.child("Members").child(email).setValue(null).addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -621,12 +621,12 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         mDatabaseRef = database.getReference();
         String email = AppPreferences.getUser(mCurrentActivity).getEmail();
         if (email != null) {
-            email = email.substring(0, email.indexOf('@'));
+            email = email.substring(0, email.indexOf('@')).toLowerCase();
             Pattern pattern = Pattern.compile("[^a-zA-Z0-9]");
             Matcher matcher = pattern.matcher(email);
             while (matcher.find()) {
                 String m = matcher.group();
-                email = email.replaceAll(" " + m, "");
+                email = email.replace(m, "");
             }
 
             mDatabaseRef.child("Members").child(email).child("location").setValue(model).addOnSuccessListener(new OnSuccessListener<Void>() {

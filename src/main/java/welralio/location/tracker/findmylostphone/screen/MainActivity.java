@@ -633,6 +633,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mEventBus.unregister(this);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Runs on every return to this screen, so markers and the security bar reflect changes

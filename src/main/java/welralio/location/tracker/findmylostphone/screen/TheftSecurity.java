@@ -412,6 +412,6 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
             finish();
             startActivity(mainIntent);
             showInterstitial();
-        } catch (NoClassDefFoundError e) {}
+        } catch (NoClassDefFoundError | NullPointerException e) {}
     }
 }

@@ -78,6 +78,12 @@ public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallbac
         mapFragment.getMapAsync(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mEventBus.unregister(this);
+    }
+
     private void init(){
         mCurrentActivity = this;
         mEventBus.register(mCurrentActivity);
@@ -167,7 +173,7 @@ public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallbac
             // cancel turns all gestures back on.
             mMap.getUiSettings().setScrollGesturesEnabled(false);
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(CameraPosition.fromLatLngZoom(new LatLng(lat, lon),
-                    15.0F)), 1000, new GoogleMap.CancelableCallback() {
+                    zoom)), 1000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
                     mMap.getUiSettings().setScrollGesturesEnabled(true);

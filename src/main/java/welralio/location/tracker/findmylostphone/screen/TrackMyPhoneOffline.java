@@ -351,8 +351,8 @@ public class TrackMyPhoneOffline extends AppCompatActivity implements AdapterVie
                 if (!gpsState()) {
                     showGPSDialog();
                 } else {
-                    if (enable) {
-                        trackingBtn.setBackgroundColor(getResources().getColor(R.color.red));
+                    if (AppPreferences.isTrackMe(TrackMyPhoneOffline.this)) {
+                        trackingBtn.setBackground(getResources().getDrawable(R.drawable.button_selector_rectangle_cornor));
                         enable = false;
                         trackingBtn.setText(getResources().getString(R.string.start_sharing_location));
                         Toast.makeText(TrackMyPhoneOffline.this, R.string.tracking_stopped, Toast.LENGTH_SHORT).show();

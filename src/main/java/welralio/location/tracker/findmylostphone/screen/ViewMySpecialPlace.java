@@ -99,6 +99,12 @@ public class ViewMySpecialPlace extends FragmentActivity implements
         setPlaceNotificationForFirstTime();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mEventBus.unregister(this);
+    }
+
     /**
      * For each place, sets its default time (Home 18:00, Office 8:30, Gym 8:00) only when the
      * stored hour is 100, which means never set.
@@ -346,13 +352,17 @@ public class ViewMySpecialPlace extends FragmentActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Other request codes and cancelled picks are ignored. specialPlaceModel must be non-null
-        // here. Unlike a long press, this keeps the picked address instead of the place name.
+        // Other request codes and cancelled picks are ignored. With no saved place and no map
+        // set up yet, the picked place starts a new model. Unlike a long press, this keeps the
+        // picked address instead of the place name.
         if (requestCode == PICK_UP_CODE && resultCode == RESULT_OK) {
             mPlace = data.getParcelableExtra("places_result");
             animateCameraTo(mPlace.latitude, mPlace.longitude);
             setAddress(mPlace.address);
             mIsGeoPlace = true;
+            if (specialPlaceModel == null) {
+                specialPlaceModel = new SpecialPlaceModel();
+            }
             specialPlaceModel.setLatitude(mPlace.latitude);
             specialPlaceModel.setLongitude(mPlace.longitude);
             specialPlaceModel.setName(PlaceName);

@@ -165,6 +165,7 @@ public class LocationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mEventBus.unregister(this);
         // Updates are only requested while connected, so otherwise there is nothing to remove.
         if (mGoogleApiClient.isConnected()) {
             stopLocationUpdates();
@@ -282,20 +283,20 @@ public class LocationService extends Service {
 
                 if (mDatabaseRef != null && Utils.isConnected(mContext)) {
 
-                    // The Firebase key is the part of the stored email before '@'. An email
-                    // without '@' makes substring throw; the catch swallows it and nothing is
-                    // written.
+                    // The Firebase key is the part of the stored email before '@', in lower case and
+                    // with only letters and digits. An email without '@' makes substring throw;
+                    // the catch swallows it and nothing is written.
                     String key = AppPreferences.getUser(mContext).getEmail();
                     if (key == null) {
                         return;
                     }
 
-                    key = key.substring(0, key.indexOf('@'));
+                    key = key.substring(0, key.indexOf('@')).toLowerCase();
                     Pattern pattern = Pattern
                             .compile("[^a-zA-Z0-9]");
                     Matcher matcher = pattern.matcher(key);
                     while (matcher.find()) {
-                        key = key.replaceAll(" " + matcher.group(), "");
+                        key = key.replace(matcher.group(), "");
                     }
 
                     // The previous location is saved only after the write succeeds. A failed write

@@ -21,12 +21,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -276,7 +279,8 @@ public class LiveTrackingTest {
         FriendDataModel bob = friend("bob@gmail.com", "Bob", null);
         write("Members/bob", bob);
         AppPreferences.saveFriendModel(app, bob);
-        LiveFriendTracking screen = Robolectric.buildActivity(LiveFriendTracking.class).setup().get();
+        ActivityController<LiveFriendTracking> controller = Robolectric.buildActivity(LiveFriendTracking.class).setup();
+        LiveFriendTracking screen = controller.get();
         idle();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.locationOff),
@@ -298,6 +302,40 @@ public class LiveTrackingTest {
         assertFalse(screen.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.exitapp).performClick();
         assertTrue(screen.isFinishing());
+        GoogleMap[] shown = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> shown[0] = m);
+        idle();
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
+        write("Members/bob/location", at(31.8, 74.6));
+        assertEquals(31.7, shown[0].getCameraPosition().target.latitude, 0);
+    }
+
+    @Test
+    public void theTrackingIdIsTheEmailsNameInLowerCaseWithoutPunctuation() {
+        AppPreferences.saveLocation(app, new LatLng(31.5, 74.3));
+        LiveLocationSharing activity = Robolectric.buildActivity(LiveLocationSharing.class).setup().get();
+        idle();
+        activity.findViewById(R.id.sign_in_button).performClick();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "Ann.Lee@gmail.com"));
+        idle();
+        assertEquals("annlee", ((TextView) activity.findViewById(R.id.usernameTv)).getText().toString());
+        assertEquals(31.5, read("Members/annlee/location", LiveLocationData.class).getLat(), 0);
+        assertEquals("Ann.Lee@gmail.com", AppPreferences.getFriendsList(app).get(0).getDetails().getEmail());
+
+        AppPreferences.saveLiveTrackMeEnable(app, true);
+        Robolectric.buildService(LocationService.class).create();
+        AppPreferences.saveLocation(app, new LatLng(31.6, 74.3));
+        tick();
+        assertEquals(31.6, read("Members/annlee/location", LiveLocationData.class).getLat(), 0);
+
+        write("Members/bobsmith", friend("Bob.Smith@gmail.com", "Bob", at(31.7, 74.5)));
+        AppPreferences.saveFriendModel(app, friend("Bob.Smith@gmail.com", "Bob", null));
+        LiveFriendTracking screen = Robolectric.buildActivity(LiveFriendTracking.class).setup().get();
+        idle();
+        assertTrue(mapText(screen, R.id.map).contains("marker: Bob at 31.7,74.5"));
     }
 
     @Test

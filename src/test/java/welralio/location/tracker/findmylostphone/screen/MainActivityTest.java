@@ -14,6 +14,7 @@ import com.kofigyan.stateprogressbar.StateProgressBar;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,7 +104,8 @@ public class MainActivityTest {
     public void aLocationFixIsSavedAndMovesTheMainScreenToIt() {
         grantAll();
         setGps(true);
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         Robolectric.buildService(LocationService.class).create();
         idle();
 
@@ -118,6 +120,8 @@ public class MainActivityTest {
         assertEquals(2.35, AppPreferences.getLongitude(activity), 1e-9);
         assertEquals(View.GONE, activity.findViewById(R.id.loadingLay).getVisibility());
         assertTrue(mapText(activity, R.id.map).startsWith("camera: 48.85,2.35 zoom 15"));
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test

@@ -16,12 +16,14 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +49,7 @@ import static welralio.location.tracker.findmylostphone.AppTestSupport.*;
 public class PlacesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
+    private ActivityController<ViewMySpecialPlace> placeController;
 
     @Before
     public void setUp() {
@@ -59,9 +62,9 @@ public class PlacesTest {
         ScreenLayout5 places = Robolectric.buildActivity(ScreenLayout5.class).setup().get();
         places.findViewById(tile).performClick();
         Intent intent = shadowOf(places).getNextStartedActivity();
-        ViewMySpecialPlace screen = Robolectric.buildActivity(ViewMySpecialPlace.class, intent).setup().get();
+        placeController = Robolectric.buildActivity(ViewMySpecialPlace.class, intent).setup();
         idle();
-        return screen;
+        return placeController.get();
     }
 
     private ScheduledAlarm alarm(String placeType) {
@@ -114,6 +117,8 @@ public class PlacesTest {
         screen.findViewById(R.id.deleteBtn).performClick();
         assertNull(AppPreferences.getHomePlace(app));
         assertTrue(screen.isFinishing());
+        placeController.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(screen));
     }
 
     @Test
@@ -156,6 +161,24 @@ public class PlacesTest {
         assertEquals(74.2, gym.longitude, 0);
         assertEquals("1 Mall Road", gym.address);
         assertEquals("1 Mall Road", ((TextView) screen.findViewById(R.id.address)).getText().toString());
+    }
+
+    @Test
+    public void anAddressPickedWithoutLocationPermissionIsSaved() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        ViewMySpecialPlace screen = openPlace(R.id.layAddHome);
+        screen.findViewById(R.id.address).performClick();
+        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
+        PlacesResult picked = new PlacesResult(31.4, 74.2);
+        picked.address = "1 Mall Road";
+        shadowOf(screen).receiveResult(search.intent, ViewMySpecialPlace.RESULT_OK,
+                new Intent().putExtra("places_result", picked));
+        screen.findViewById(R.id.savePlace).performClick();
+
+        SpecialPlaceModel home = AppPreferences.getHomePlace(app);
+        assertEquals(31.4, home.latitude, 0);
+        assertEquals("1 Mall Road", home.address);
     }
 
     @Test

@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -88,6 +90,7 @@ public class SmsTrackingTest {
         sms.clearLastSentTextMessageParams();
         TrackMyPhoneOffline activity = openSharing("5551234");
         ((Spinner) activity.findViewById(R.id.spinner)).setSelection(1);
+        ((SwitchCompat) activity.findViewById(R.id.enableSw)).setChecked(true);
         idle();
 
         activity.findViewById(R.id.trackingBtn).performClick();
@@ -221,7 +224,7 @@ public class SmsTrackingTest {
 
         assertEquals("5550002", ((TextView) route.findViewById(R.id.numberTv)).getText().toString());
         String map = mapText(route, R.id.map);
-        assertTrue(map, map.startsWith("camera: 1.2,2.2 zoom 15.0"));
+        assertTrue(map, map.startsWith("camera: 1.2,2.2 zoom 14.0"));
         assertTrue(map, map.contains("polyline: 3 points"));
         assertTrue(map, map.contains("marker: kid current location at 1.2,2.2"));
         assertTrue(map, map.contains("marker: kid at 1.0,2.0\nmarker: kid at 1.1,2.1\npolyline"));
@@ -232,8 +235,9 @@ public class SmsTrackingTest {
         grantAll();
         AppPreferences.saveLocation(app, new LatLng(31.5, 74.3));
         store("5550001", "5.0", "6.0");
-        TrackMeScreen route = Robolectric.buildActivity(TrackMeScreen.class, new Intent(app, TrackMeScreen.class)
-                .putExtra("position", 0).putExtra("trackingMode", "kid")).setup().get();
+        ActivityController<TrackMeScreen> controller = Robolectric.buildActivity(TrackMeScreen.class,
+                new Intent(app, TrackMeScreen.class).putExtra("position", 0).putExtra("trackingMode", "kid")).setup();
+        TrackMeScreen route = controller.get();
         idle();
 
         route.findViewById(R.id.mapTypeBtn).performClick();
@@ -247,5 +251,7 @@ public class SmsTrackingTest {
         assertTrue(mapText(route, R.id.map).startsWith("camera: 31.5,74.3 zoom 15.0"));
         route.findViewById(R.id.finishBtn).performClick();
         assertTrue(route.isFinishing());
+        controller.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(route));
     }
 }

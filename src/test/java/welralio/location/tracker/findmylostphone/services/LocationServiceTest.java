@@ -9,12 +9,14 @@ import android.telephony.SmsManager;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -23,6 +25,7 @@ import java.time.Duration;
 import welralio.location.tracker.findmylostphone.prefrences.AppPreferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +67,7 @@ public class LocationServiceTest {
     @Test
     public void timerTextsOncePerIntervalUntilBothSharingFlagsAreOff() {
         AppPreferences.saveLocation(app, new LatLng(31.5, 74.3));
-        Robolectric.buildService(LocationService.class).create();
+        ServiceController<LocationService> service = Robolectric.buildService(LocationService.class).create();
         assertNotNull(shadowOf(notifications).getNotification(321));
 
         assertEquals(0, textsWithin(29));
@@ -81,6 +84,8 @@ public class LocationServiceTest {
         assertNull(LocationService.run);
         AppPreferences.saveTrackMeEnable(app, true);
         assertEquals(0, textsWithin(60));
+        service.destroy();
+        assertFalse(EventBus.getDefault().isRegistered(service.get()));
     }
 
     @Test
