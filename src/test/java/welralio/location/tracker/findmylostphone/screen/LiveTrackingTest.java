@@ -128,17 +128,22 @@ public class LiveTrackingTest {
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
     }
 
-    @Test
-    public void signInWithADeviceAccountSavesTheUserCreatesTheMemberAndShowsTheTrackingId() {
-        AppPreferences.saveLocation(app, new LatLng(31.5, 74.3));
+    /** Opens the live sharing screen and signs in there with the device account of that name. */
+    private static LiveLocationSharing signInOnTheScreen(String account) {
         LiveLocationSharing activity = Robolectric.buildActivity(LiveLocationSharing.class).setup().get();
         idle();
-
         activity.findViewById(R.id.sign_in_button).performClick();
         ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "alice@gmail.com"));
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
         idle();
+        return activity;
+    }
+
+    @Test
+    public void signInWithADeviceAccountSavesTheUserCreatesTheMemberAndShowsTheTrackingId() {
+        AppPreferences.saveLocation(app, new LatLng(31.5, 74.3));
+        LiveLocationSharing activity = signInOnTheScreen("alice@gmail.com");
 
         assertEquals("alice@gmail.com", AppPreferences.getUser(app).getEmail());
         assertTrue(AppPreferences.isSignedInLive(app));
@@ -314,13 +319,7 @@ public class LiveTrackingTest {
     @Test
     public void theTrackingIdIsTheEmailsNameInLowerCaseWithoutPunctuation() {
         AppPreferences.saveLocation(app, new LatLng(31.5, 74.3));
-        LiveLocationSharing activity = Robolectric.buildActivity(LiveLocationSharing.class).setup().get();
-        idle();
-        activity.findViewById(R.id.sign_in_button).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK,
-                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "Ann.Lee@gmail.com"));
-        idle();
+        LiveLocationSharing activity = signInOnTheScreen("Ann.Lee@gmail.com");
         assertEquals("annlee", ((TextView) activity.findViewById(R.id.usernameTv)).getText().toString());
         assertEquals(31.5, read("Members/annlee/location", LiveLocationData.class).getLat(), 0);
         assertEquals("Ann.Lee@gmail.com", AppPreferences.getFriendsList(app).get(0).getDetails().getEmail());

@@ -142,19 +142,24 @@ public class PlacesTest {
         assertTrue(mapText(screen, R.id.map).contains("marker: Office at 31.52,74.35"));
     }
 
-    @Test
-    public void gymIsSavedAtTheAddressPickedInThePlacesSearch() {
-        ViewMySpecialPlace screen = openPlace(R.id.layAddGym);
+    /** Taps the address, picks "1 Mall Road" at 31.4,74.2 in the search it opens and saves; gives that search. */
+    private static ShadowActivity.IntentForResult pickMallRoadAndSave(ViewMySpecialPlace screen) {
         screen.findViewById(R.id.address).performClick();
         ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(PlacesMainActivity.class.getName(), search.intent.getComponent().getClassName());
-
         PlacesResult picked = new PlacesResult(31.4, 74.2);
         picked.address = "1 Mall Road";
         shadowOf(screen).receiveResult(search.intent, ViewMySpecialPlace.RESULT_OK,
                 new Intent().putExtra("places_result", picked));
         idle();
         screen.findViewById(R.id.savePlace).performClick();
+        return search;
+    }
+
+    @Test
+    public void gymIsSavedAtTheAddressPickedInThePlacesSearch() {
+        ViewMySpecialPlace screen = openPlace(R.id.layAddGym);
+        ShadowActivity.IntentForResult search = pickMallRoadAndSave(screen);
+        assertEquals(PlacesMainActivity.class.getName(), search.intent.getComponent().getClassName());
 
         SpecialPlaceModel gym = AppPreferences.getGymPlace(app);
         assertEquals(31.4, gym.latitude, 0);
@@ -167,14 +172,7 @@ public class PlacesTest {
     public void anAddressPickedWithoutLocationPermissionIsSaved() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        ViewMySpecialPlace screen = openPlace(R.id.layAddHome);
-        screen.findViewById(R.id.address).performClick();
-        ShadowActivity.IntentForResult search = shadowOf(screen).getNextStartedActivityForResult();
-        PlacesResult picked = new PlacesResult(31.4, 74.2);
-        picked.address = "1 Mall Road";
-        shadowOf(screen).receiveResult(search.intent, ViewMySpecialPlace.RESULT_OK,
-                new Intent().putExtra("places_result", picked));
-        screen.findViewById(R.id.savePlace).performClick();
+        pickMallRoadAndSave(openPlace(R.id.layAddHome));
 
         SpecialPlaceModel home = AppPreferences.getHomePlace(app);
         assertEquals(31.4, home.latitude, 0);
