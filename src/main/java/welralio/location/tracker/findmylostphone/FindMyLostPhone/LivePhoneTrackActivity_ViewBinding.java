@@ -20,11 +20,11 @@ public class LivePhoneTrackActivity_ViewBinding implements Unbinder {
   /**
    * The clicked views are kept so unbind can remove their listeners.
    */
-  private View view2131296265;
+  private View liveTrackBtnView;
 
-  private View view2131296273;
+  private View trackLiveFrndsBtnView;
 
-  private View view2131296272;
+  private View trackLiveFamilyBtnView;
 
   @UiThread
   public LivePhoneTrackActivity_ViewBinding(LivePhoneTrackActivity target) {
@@ -41,30 +41,30 @@ public class LivePhoneTrackActivity_ViewBinding implements Unbinder {
     // time.
     view = Utils.findRequiredView(source, R.id.LiveTrackbtn, "field 'LiveTrackbtnLayout' and method 'LiveTrackBtnLayout'");
     target.LiveTrackbtnLayout = Utils.castView(view, R.id.LiveTrackbtn, "field 'LiveTrackbtnLayout'", RelativeLayout.class);
-    view2131296265 = view;
+    liveTrackBtnView = view;
     // A debouncing listener ignores repeat clicks until the main thread re-enables clicks, so a
     // double tap runs the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.LiveTrackBtnLayout();
       }
     });
     view = Utils.findRequiredView(source, R.id.TrackLiveFrndsBtn, "field 'TrackLiveFrndsBtnLayout' and method 'TrackLiveFrndsBtnLayout'");
     target.TrackLiveFrndsBtnLayout = Utils.castView(view, R.id.TrackLiveFrndsBtn, "field 'TrackLiveFrndsBtnLayout'", RelativeLayout.class);
-    view2131296273 = view;
+    trackLiveFrndsBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.TrackLiveFrndsBtnLayout();
       }
     });
     view = Utils.findRequiredView(source, R.id.TrackLiveFamilyBtn, "field 'TrackLiveFamilyBtnLayout' and method 'TrackLiveFamilyBtnLayout'");
     target.TrackLiveFamilyBtnLayout = Utils.castView(view, R.id.TrackLiveFamilyBtn, "field 'TrackLiveFamilyBtnLayout'", RelativeLayout.class);
-    view2131296272 = view;
+    trackLiveFamilyBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.TrackLiveFamilyBtnLayout();
       }
     });
@@ -82,11 +82,11 @@ public class LivePhoneTrackActivity_ViewBinding implements Unbinder {
     target.TrackLiveFrndsBtnLayout = null;
     target.TrackLiveFamilyBtnLayout = null;
 
-    view2131296265.setOnClickListener(null);
-    view2131296265 = null;
-    view2131296273.setOnClickListener(null);
-    view2131296273 = null;
-    view2131296272.setOnClickListener(null);
-    view2131296272 = null;
+    liveTrackBtnView.setOnClickListener(null);
+    liveTrackBtnView = null;
+    trackLiveFrndsBtnView.setOnClickListener(null);
+    trackLiveFrndsBtnView = null;
+    trackLiveFamilyBtnView.setOnClickListener(null);
+    trackLiveFamilyBtnView = null;
   }
 }

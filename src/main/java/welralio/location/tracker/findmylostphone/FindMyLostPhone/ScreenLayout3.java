@@ -37,7 +37,7 @@ public class ScreenLayout3 extends AppCompatActivity {
 
 
     @BindView(R.id.TrackFriendsBtn)
-    RelativeLayout TrackLiveFamilyBtnLayout;
+    RelativeLayout TrackFriendsBtnLayout;
 
 
     @BindView(R.id.TrackPhoneBtn)
@@ -128,7 +128,7 @@ public class ScreenLayout3 extends AppCompatActivity {
     }
 
     @OnClick(R.id.TrackFriendsBtn)
-    void TrackLiveFamilyBtnLayout() {
+    void TrackFriendsBtnLayout() {
         activityStackManager.startFriendsTrackingScreen();
 
         try {

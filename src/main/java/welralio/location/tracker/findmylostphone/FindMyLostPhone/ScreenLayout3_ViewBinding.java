@@ -20,7 +20,7 @@ public class ScreenLayout3_ViewBinding implements Unbinder {
 
   private View securitySettingsView;
   private View trackPhoneBtnView;
-  private View trackLiveFamilyBtnView;
+  private View trackFriendsBtnView;
   private View trackkidsBtnView;
 
   @UiThread
@@ -44,7 +44,7 @@ public class ScreenLayout3_ViewBinding implements Unbinder {
     // double tap calls the method once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.LiveTrackBtnLayout();
       }
     });
@@ -53,17 +53,17 @@ public class ScreenLayout3_ViewBinding implements Unbinder {
     trackPhoneBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.TrackPhoneBtnLayout();
       }
     });
-    view = Utils.findRequiredView(source, R.id.TrackFriendsBtn, "field 'TrackLiveFamilyBtnLayout' and method 'TrackLiveFamilyBtnLayout'");
-    target.TrackLiveFamilyBtnLayout = Utils.castView(view, R.id.TrackFriendsBtn, "field 'TrackLiveFamilyBtnLayout'", RelativeLayout.class);
-    trackLiveFamilyBtnView = view;
+    view = Utils.findRequiredView(source, R.id.TrackFriendsBtn, "field 'TrackFriendsBtnLayout' and method 'TrackFriendsBtnLayout'");
+    target.TrackFriendsBtnLayout = Utils.castView(view, R.id.TrackFriendsBtn, "field 'TrackFriendsBtnLayout'", RelativeLayout.class);
+    trackFriendsBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.TrackLiveFamilyBtnLayout();
+      public void doClick(View v) {
+        target.TrackFriendsBtnLayout();
       }
     });
     view = Utils.findRequiredView(source, R.id.TrackkidsBtn, "field 'TrackkidsBtnLayout' and method 'TrackkidsBtnLayout'");
@@ -71,7 +71,7 @@ public class ScreenLayout3_ViewBinding implements Unbinder {
     trackkidsBtnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.TrackkidsBtnLayout();
       }
     });
@@ -87,7 +87,7 @@ public class ScreenLayout3_ViewBinding implements Unbinder {
 
     target.securitySettingsLayout = null;
     target.TrackPhoneBtnLayout = null;
-    target.TrackLiveFamilyBtnLayout = null;
+    target.TrackFriendsBtnLayout = null;
     target.TrackkidsBtnLayout = null;
 
     // Removing the listeners cuts the link from the views back to the target, since each anonymous
@@ -96,8 +96,8 @@ public class ScreenLayout3_ViewBinding implements Unbinder {
     securitySettingsView = null;
     trackPhoneBtnView.setOnClickListener(null);
     trackPhoneBtnView = null;
-    trackLiveFamilyBtnView.setOnClickListener(null);
-    trackLiveFamilyBtnView = null;
+    trackFriendsBtnView.setOnClickListener(null);
+    trackFriendsBtnView = null;
     trackkidsBtnView.setOnClickListener(null);
     trackkidsBtnView = null;
   }

@@ -210,34 +210,33 @@ public class ScreenLayout6 extends AppCompatActivity {
             }
 
             AdView mAdView = (AdView) findViewById(R.id.adView);
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adViewContainer);
-            LinearLayout ad = (LinearLayout) findViewById(R.id.adlayout);
+            RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
 
             // The else below runs only if the network dropped since the check above, and then
             // hides every banner view.
             if (JsonUtils.isNetworkAvailable(ScreenLayout6.this)) {
-                ad.setVisibility(View.VISIBLE);
+                adLayout.setVisibility(View.VISIBLE);
                 if (myApp.findLostDeviceAdClass.isGoogleBanner) {
                     mAdView.setVisibility(View.VISIBLE);
-                    AdRequest adRequest;
-                    adRequest = new AdRequest.Builder().build();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
-                    relativeLayout.setVisibility(View.GONE);
+                    adViewContainer.setVisibility(View.GONE);
                 } else {
 
                     // Each call of this method adds a new Facebook AdView to adViewContainer.
-                    relativeLayout.setVisibility(View.VISIBLE);
+                    adViewContainer.setVisibility(View.VISIBLE);
                     com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getApplicationContext(), getResources().getString(R.string.Fbanner16), AdSize.BANNER_HEIGHT_50);
                     // Add the ad view to your activity layout
-                    relativeLayout.addView(adView);
+                    adViewContainer.addView(adView);
 
                     // Request an ad
                     adView.loadAd();
                     mAdView.setVisibility(View.GONE);
                 }
             } else {
-                ad.setVisibility(View.GONE);
-                relativeLayout.setVisibility(View.GONE);
+                adLayout.setVisibility(View.GONE);
+                adViewContainer.setVisibility(View.GONE);
                 mAdView.setVisibility(View.GONE);
             }
 

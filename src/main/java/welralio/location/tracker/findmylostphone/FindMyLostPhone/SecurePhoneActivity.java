@@ -179,33 +179,32 @@ public class SecurePhoneActivity extends AppCompatActivity {
             }
 
             AdView mAdView = (AdView) findViewById(R.id.adView);
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.adViewContainer);
-            RelativeLayout ad = (RelativeLayout) findViewById(R.id.adlayout);
+            RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adlayout);
 
             // The else runs only if the network was lost after the first check.
             if (JsonUtils.isNetworkAvailable(SecurePhoneActivity.this)) {
-                ad.setVisibility(View.VISIBLE);
+                adLayout.setVisibility(View.VISIBLE);
                 if (myApp.findLostDeviceAdClass.isGoogleBanner) {
                     mAdView.setVisibility(View.VISIBLE);
-                    AdRequest adRequest;
-                    adRequest = new AdRequest.Builder().build();
+                    AdRequest adRequest = new AdRequest.Builder().build();
                     mAdView.loadAd(adRequest);
-                    relativeLayout.setVisibility(View.GONE);
+                    adViewContainer.setVisibility(View.GONE);
                 } else {
 
                     // A new Facebook AdView is added to the container on every call.
-                    relativeLayout.setVisibility(View.VISIBLE);
+                    adViewContainer.setVisibility(View.VISIBLE);
                     com.facebook.ads.AdView adView = new com.facebook.ads.AdView(getApplicationContext(), getResources().getString(R.string.Fbanner2), AdSize.BANNER_HEIGHT_50);
                     // Add the ad view to your activity layout
-                    relativeLayout.addView(adView);
+                    adViewContainer.addView(adView);
 
                     // Request an ad
                     adView.loadAd();
                     mAdView.setVisibility(View.GONE);
                 }
             } else {
-                ad.setVisibility(View.GONE);
-                relativeLayout.setVisibility(View.GONE);
+                adLayout.setVisibility(View.GONE);
+                adViewContainer.setVisibility(View.GONE);
                 mAdView.setVisibility(View.GONE);
             }
 

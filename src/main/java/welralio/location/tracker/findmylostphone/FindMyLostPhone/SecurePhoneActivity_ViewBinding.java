@@ -18,9 +18,9 @@ import welralio.location.tracker.findmylostphone.R;
 public class SecurePhoneActivity_ViewBinding implements Unbinder {
   private SecurePhoneActivity target;
 
-  private View viewSource;
-  private View viewSource1;
-  private View viewSource2;
+  private View getLostPhoneView;
+  private View ringSilentPhoneView;
+  private View antiTheftSecurityView;
 
   @UiThread
   public SecurePhoneActivity_ViewBinding(SecurePhoneActivity target) {
@@ -37,30 +37,30 @@ public class SecurePhoneActivity_ViewBinding implements Unbinder {
     // error.
     view = Utils.findRequiredView(source, R.id.getlostphone, "field 'getLostPhonelayOut' and method 'getLostPhone'");
     target.getLostPhonelayOut = Utils.castView(view, R.id.getlostphone, "field 'getLostPhonelayOut'", RelativeLayout.class);
-    viewSource = view;
+    getLostPhoneView = view;
     // DebouncingOnClickListener drops clicks that arrive before the previous one is handled, so a
     // double tap starts one screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.getLostPhone();
       }
     });
     view = Utils.findRequiredView(source, R.id.ringSilentPhone, "field 'ringSilentPhoneLayout' and method 'ringSilentPhoneLayout'");
     target.ringSilentPhoneLayout = Utils.castView(view, R.id.ringSilentPhone, "field 'ringSilentPhoneLayout'", RelativeLayout.class);
-    viewSource1 = view;
+    ringSilentPhoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.ringSilentPhoneLayout();
       }
     });
     view = Utils.findRequiredView(source, R.id.antiTheftSecurity, "field 'antiTheftSecurityLayout' and method 'antiTheftSecurityLayout'");
     target.antiTheftSecurityLayout = Utils.castView(view, R.id.antiTheftSecurity, "field 'antiTheftSecurityLayout'", RelativeLayout.class);
-    viewSource2 = view;
+    antiTheftSecurityView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.antiTheftSecurityLayout();
       }
     });
@@ -79,11 +79,11 @@ public class SecurePhoneActivity_ViewBinding implements Unbinder {
     target.antiTheftSecurityLayout = null;
 
     // Removing the listeners drops their references to the activity.
-    viewSource.setOnClickListener(null);
-    viewSource = null;
-    viewSource1.setOnClickListener(null);
-    viewSource1 = null;
-    viewSource2.setOnClickListener(null);
-    viewSource2 = null;
+    getLostPhoneView.setOnClickListener(null);
+    getLostPhoneView = null;
+    ringSilentPhoneView.setOnClickListener(null);
+    ringSilentPhoneView = null;
+    antiTheftSecurityView.setOnClickListener(null);
+    antiTheftSecurityView = null;
   }
 }

@@ -72,9 +72,9 @@ public class StepsAdapter extends ArrayAdapter<StepsOfRoute> {
 
         // Distance must be a number and a unit separated by a space. For example, "1.2 km" gives
         // "1.2" and "km"; text without a space throws here.
-        String[] status = steps.get(pos).getDistance().split(" ");
-        String distanceTxt = status[0];
-        String unitTxt = status[1];
+        String[] distanceParts = steps.get(pos).getDistance().split(" ");
+        String distanceTxt = distanceParts[0];
+        String unitTxt = distanceParts[1];
 
         holder.distance.setText(distanceTxt);
         holder.distanceUniteTv.setText(unitTxt);
