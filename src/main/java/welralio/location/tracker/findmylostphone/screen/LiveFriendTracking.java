@@ -49,6 +49,7 @@ import welralio.location.tracker.findmylostphone.R;
 import welralio.location.tracker.findmylostphone.models.FriendDataModel;
 import welralio.location.tracker.findmylostphone.models.LiveLocationData;
 import welralio.location.tracker.findmylostphone.prefrences.AppPreferences;
+import welralio.location.tracker.findmylostphone.prefrences.PreferencesKeys;
 import welralio.location.tracker.findmylostphone.utils.ActivityStackManager;
 import welralio.location.tracker.findmylostphone.utils.Utils;
 
@@ -71,7 +72,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
 
     private String InterstitialTag = FINISH;
     private ActivityStackManager mStackManager;
-    private Dialog mDialog2;
+    private Dialog mRateUsDialog;
     private FirebaseAnalytics mFirebaseAnalytics;
     private EventBus mEventBus = EventBus.getDefault();
 
@@ -187,23 +188,23 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
      * opening the rating flow.
      */
     public void showRatingDialogue(final Context contextNew) {
-        mDialog2 = new Dialog(contextNew, R.style.actionSheetTheme);
-        mDialog2.setContentView(R.layout.rate_us_lay_popup);
+        mRateUsDialog = new Dialog(contextNew, R.style.actionSheetTheme);
+        mRateUsDialog.setContentView(R.layout.rate_us_lay_popup);
         // If the window animation can't be set, the failure is only logged and the dialog is still
         // shown.
         try {
-            mDialog2.getWindow().getAttributes().windowAnimations = R.style.animationdialog;
+            mRateUsDialog.getWindow().getAttributes().windowAnimations = R.style.animationdialog;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Button cancel_action = (Button) mDialog2.findViewById(R.id.cancel_action);
-        final Button neverShow = (Button) mDialog2.findViewById(R.id.neverShow);
-        Button rateUsBtn = (Button) mDialog2.findViewById(R.id.rateUsBtn);
-        Button exitappbtn = (Button) mDialog2.findViewById(R.id.exitapp);
+        Button cancel_action = (Button) mRateUsDialog.findViewById(R.id.cancel_action);
+        final Button neverShow = (Button) mRateUsDialog.findViewById(R.id.neverShow);
+        Button rateUsBtn = (Button) mRateUsDialog.findViewById(R.id.rateUsBtn);
+        Button exitappbtn = (Button) mRateUsDialog.findViewById(R.id.exitapp);
         exitappbtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mDialog2.dismiss();
+                mRateUsDialog.dismiss();
                 finish();
                 mFirebaseAnalytics.setUserProperty("RateUSDIALOGUEOTHER", "CANCEL");
 
@@ -212,7 +213,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         cancel_action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog2.dismiss();
+                mRateUsDialog.dismiss();
                 finish();
                 mFirebaseAnalytics.setUserProperty("RateUSDIALOGUEOTHER", "LATER");
             }
@@ -220,7 +221,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         neverShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog2.dismiss();
+                mRateUsDialog.dismiss();
 
                 // Choosing never-show clears both rate-us flags, so the dialog isn't offered
                 // again.
@@ -233,7 +234,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         rateUsBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mDialog2.dismiss();
+                mRateUsDialog.dismiss();
                 AppPreferences.saveNeverShowRateUs(contextNew, false);
                 AppPreferences.saveNeverShowRateUsLayout(contextNew);
                 AppPreferences.setShowRatePopUp(contextNew, false);
@@ -242,7 +243,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
             }
         });
 
-        mDialog2.show();
+        mRateUsDialog.show();
     }
 
     /**
@@ -335,8 +336,8 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         if (mMap != null) {
             CameraPosition current = mMap.getCameraPosition();
             mMap.getUiSettings().setScrollGesturesEnabled(false);
-            CameraPosition build = new CameraPosition.Builder().target(new LatLng(friendDataModel.getLocation().getLat(), friendDataModel.getLocation().getLng())).zoom(15).build();
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(build), 1000, new GoogleMap.CancelableCallback() {
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(friendDataModel.getLocation().getLat(), friendDataModel.getLocation().getLng())).zoom(15).build();
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
                     mMap.getUiSettings().setScrollGesturesEnabled(true);
@@ -354,8 +355,8 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
         if (mMap != null) {
             CameraPosition current = mMap.getCameraPosition();
             mMap.getUiSettings().setScrollGesturesEnabled(false);
-            CameraPosition build = new CameraPosition.Builder().target(new LatLng(AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity))).zoom(15).build();
-            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(build), 1000, new GoogleMap.CancelableCallback() {
+            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity))).zoom(15).build();
+            mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition), 1000, new GoogleMap.CancelableCallback() {
                 @Override
                 public void onFinish() {
                     mMap.getUiSettings().setScrollGesturesEnabled(true);
@@ -375,7 +376,7 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
      */
     @Subscribe
     public void onEvent(String message) {
-        if (message.equalsIgnoreCase("location-updated")) {
+        if (message.equalsIgnoreCase(PreferencesKeys.LOCATION_UPDATED)) {
             // currentLocation is refreshed from preferences only after the map is set up and a
             // marker exists.
             if (currentLocation != null && customMarker != null) {
@@ -389,13 +390,13 @@ public class LiveFriendTracking extends FragmentActivity implements OnMapReadyCa
      * to normal. mMap must already be set.
      */
     public void changeMapType(View view) {
-        if (AppPreferences.getMapType(mCurrentActivity).equals("NORMAL")) {
+        if (AppPreferences.getMapType(mCurrentActivity).equals(PreferencesKeys.NORMAL)) {
             mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-            AppPreferences.saveMapType(mCurrentActivity, "SATELLITE");
+            AppPreferences.saveMapType(mCurrentActivity, PreferencesKeys.SATELLITE);
             mapTypeBtn.setImageResource(R.drawable.ic_satalite_map_active);
         } else {
             mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            AppPreferences.saveMapType(mCurrentActivity, "NORMAL");
+            AppPreferences.saveMapType(mCurrentActivity, PreferencesKeys.NORMAL);
             mapTypeBtn.setImageResource(R.drawable.ic_satalite_map);
         }
     }

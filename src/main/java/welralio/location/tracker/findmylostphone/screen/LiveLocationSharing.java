@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.location.LocationManager;
 import android.media.RingtoneManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.support.v4.app.NotificationCompat;
 import android.support.v7.app.AlertDialog;
@@ -476,27 +477,27 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
 
     @SuppressLint("WrongConstant")
     public boolean gpsState() {
-        LocationManager locationManager = (LocationManager) getSystemService("location");
-        return locationManager.isProviderEnabled("gps");
+        LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public void openGPSSetting() {
-        startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
     }
 
     public void showGPSDialog() {
         showDialogOK("Please turn on your GPS to get the most accurate location", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                switch (i) {
-                    case -1:
+            public void onClick(DialogInterface dialogInterface, int which) {
+                switch (which) {
+                    case DialogInterface.BUTTON_POSITIVE:
                         openGPSSetting();
                         return;
-                    case -3:
+                    case DialogInterface.BUTTON_NEUTRAL:
                         mStackManager.startLocationService();
                         ActivityStackManager.rateUs(mCurrentActivity);
                         return;
-                    case -2:
+                    case DialogInterface.BUTTON_NEGATIVE:
                         dialogInterface.dismiss();
                         return;
                     default:
@@ -526,20 +527,18 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
 
     public void shareTrackingID() {
         if (AppPreferences.isShowShareApp(mCurrentActivity)) {
-            String string = getString(R.string.ShareDescription);
-
-            showDialogRateUs(string, getString(R.string.share_app), "Share", getString(R.string.cancel), "Never Show this", new DialogInterface.OnClickListener() {
+            showDialogRateUs(getString(R.string.ShareDescription), getString(R.string.share_app), "Share", getString(R.string.cancel), "Never Show this", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i) {
-                    switch (i) {
-                        case -3:
+                public void onClick(DialogInterface dialog, int which) {
+                    switch (which) {
+                        case DialogInterface.BUTTON_NEUTRAL:
                             AppPreferences.saveNeverShowShareApp(mCurrentActivity);
                             dialog.dismiss();
                             return;
-                        case -2:
+                        case DialogInterface.BUTTON_NEGATIVE:
                             dialog.dismiss();
                             return;
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                             dialog.dismiss();
 
 
@@ -603,7 +602,7 @@ public class LiveLocationSharing extends AppCompatActivity implements GoogleApiC
         Intent notificationIntent = new Intent(mCurrentActivity, LiveLocationSharing.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCurrentActivity).setSmallIcon(R.drawable.ic_location).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo_512)).setAutoCancel(true).setContentTitle("Live Location Sharing on").setOngoing(true).setSound(RingtoneManager.getDefaultUri(2)).setContentIntent(PendingIntent.getActivity(mCurrentActivity, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT));
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCurrentActivity).setSmallIcon(R.drawable.ic_location).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo_512)).setAutoCancel(true).setContentTitle("Live Location Sharing on").setOngoing(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setContentIntent(PendingIntent.getActivity(mCurrentActivity, 0, notificationIntent, PendingIntent.FLAG_ONE_SHOT));
         ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(123, mBuilder.build());
 
     }

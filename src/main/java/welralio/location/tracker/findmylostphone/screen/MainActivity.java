@@ -71,6 +71,7 @@ import welralio.location.tracker.findmylostphone.models.LockPhoneModel;
 import welralio.location.tracker.findmylostphone.models.PlacesResult;
 import welralio.location.tracker.findmylostphone.models.RingPhoneModel;
 import welralio.location.tracker.findmylostphone.prefrences.AppPreferences;
+import welralio.location.tracker.findmylostphone.prefrences.PreferencesKeys;
 import welralio.location.tracker.findmylostphone.services.LocationService;
 import welralio.location.tracker.findmylostphone.utils.ActivityStackManager;
 import welralio.location.tracker.findmylostphone.utils.CustomSupportMapFragment;
@@ -160,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         }
 
-        onReceive(getApplicationContext());
+        checkSimChange(getApplicationContext());
 
 
         // initialize() sets mStackManager and enableLocationLay, which checkNetworkStatus uses, so
@@ -498,7 +499,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         // Only the first "location-updated" while showing the phone's own location moves the
         // camera. isloading is then cleared, so later updates don't pull the view back while the
         // user is panning.
-        if (message.equalsIgnoreCase("location-updated") && usingMyLocation && isloading) {
+        if (message.equalsIgnoreCase(PreferencesKeys.LOCATION_UPDATED) && usingMyLocation && isloading) {
             animateCameraTo(AppPreferences.getLatitude(mCurrentActivity), AppPreferences.getLongitude(mCurrentActivity));
             isloading = false;
             findViewById(R.id.loadingLay).setVisibility(View.GONE);
@@ -664,12 +665,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     loadingMsg.setText("Finding Location...\nmake sure GPS and Internet connection is on");
                 }
 
-                // Both entries start at 0, which is PackageManager.PERMISSION_GRANTED, so a
+                // Both entries start as PackageManager.PERMISSION_GRANTED, so a
                 // permission missing from this result counts as granted in the check below.
                 Map<String, Integer> perms = new HashMap<>();
                 // Initial
-                perms.put(Manifest.permission.READ_PHONE_STATE, 0);
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                perms.put(Manifest.permission.READ_PHONE_STATE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
                 // Fill with results
                 if (grantResults.length > 0) {
                     // The platform returns permissions and grantResults with equal lengths. An
@@ -771,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         }
     }
 
-    public void onReceive(Context context) {
+    public void checkSimChange(Context context) {
 
         // Runs on every onCreate. When anti-theft is on and the saved SIM value differs from the
         // current one, the alert SMS goes out again each time this activity is created. This

@@ -12,7 +12,6 @@ import android.widget.TimePicker;
 
 import java.text.DateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 import welralio.location.tracker.findmylostphone.R;
 import welralio.location.tracker.findmylostphone.prefrences.AppPreferences;
@@ -75,9 +74,8 @@ public class PlaceNotifications extends AppCompatActivity {
                 // it off here only saves the flag.
                 if (b) {
                     AppPreferences.setHomeNotiStatus(getApplicationContext(), true);
-                    int hour, minute;
-                    hour = AppPreferences.getHomeHour(getApplicationContext());
-                    minute = AppPreferences.getHomeMin(getApplicationContext());
+                    int hour = AppPreferences.getHomeHour(getApplicationContext());
+                    int minute = AppPreferences.getHomeMin(getApplicationContext());
                     NotificationAlarmSetter.setPlaceNotification(getApplicationContext(), hour, minute, "HOME");
                 } else {
                     AppPreferences.setHomeNotiStatus(getApplicationContext(), false);
@@ -90,9 +88,8 @@ public class PlaceNotifications extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     AppPreferences.setGymNotiStatus(getApplicationContext(), true);
-                    int hour, minute;
-                    hour = AppPreferences.getGymHour(getApplicationContext());
-                    minute = AppPreferences.getGymMin(getApplicationContext());
+                    int hour = AppPreferences.getGymHour(getApplicationContext());
+                    int minute = AppPreferences.getGymMin(getApplicationContext());
                     NotificationAlarmSetter.setPlaceNotification(getApplicationContext(), hour, minute, "GYM");
                 } else {
                     AppPreferences.setGymNotiStatus(getApplicationContext(), false);
@@ -105,9 +102,8 @@ public class PlaceNotifications extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
                     AppPreferences.setWorkNotiStatus(getApplicationContext(), true);
-                    int hour, minute;
-                    hour = AppPreferences.getOfficeHour(getApplicationContext());
-                    minute = AppPreferences.getOfficeMin(getApplicationContext());
+                    int hour = AppPreferences.getOfficeHour(getApplicationContext());
+                    int minute = AppPreferences.getOfficeMin(getApplicationContext());
                     NotificationAlarmSetter.setPlaceNotification(getApplicationContext(), hour, minute, "WORK");
                 } else {
                     AppPreferences.setWorkNotiStatus(getApplicationContext(), false);
@@ -147,7 +143,7 @@ public class PlaceNotifications extends AppCompatActivity {
     /**
      * This functions take action with respect to TimeTextView id
      */
-    private void handelAfterAd() {
+    private void openTimePicker() {
 
         // Relies on view having been set by one of the timeTv handlers just before this call. A
         // view with any other id leaves PlaceName and the dialog unchanged.
@@ -172,24 +168,24 @@ public class PlaceNotifications extends AppCompatActivity {
 
 
     /**
-     * The view passed in must carry one of the three time label ids for handelAfterAd to open a
+     * The view passed in must carry one of the three time label ids for openTimePicker to open a
      * picker.
      */
     public void timeTvGym(View view) {
         this.view = view;
-        handelAfterAd();
+        openTimePicker();
     }
 
 
     public void timeTvOffice(View view) {
         this.view = view;
-        handelAfterAd();
+        openTimePicker();
     }
 
 
     public void timeTvHome(View view) {
         this.view = view;
-        handelAfterAd();
+        openTimePicker();
     }
 
     @Override
@@ -199,16 +195,13 @@ public class PlaceNotifications extends AppCompatActivity {
                 // The dialog is built once per id, so the stored time is read here only the first
                 // time this place's picker is shown. Passing false gives a 12-hour picker with
                 // AM/PM.
-                TimePickerDialog p = new TimePickerDialog(PlaceNotifications.this, timePickerListener, AppPreferences.getHomeHour(PlaceNotifications.this), AppPreferences.getHomeMin(PlaceNotifications.this), false);
-                return p;
+                return new TimePickerDialog(PlaceNotifications.this, timePickerListener, AppPreferences.getHomeHour(PlaceNotifications.this), AppPreferences.getHomeMin(PlaceNotifications.this), false);
 
             case GYM_TIME_DIALOG_ID:
-                TimePickerDialog p1 = new TimePickerDialog(PlaceNotifications.this, timePickerListener, AppPreferences.getGymHour(PlaceNotifications.this), AppPreferences.getGymMin(PlaceNotifications.this), false);
-                return p1;
+                return new TimePickerDialog(PlaceNotifications.this, timePickerListener, AppPreferences.getGymHour(PlaceNotifications.this), AppPreferences.getGymMin(PlaceNotifications.this), false);
 
             case OFFICE_TIME_DIALOG_ID:
-                TimePickerDialog p2 = new TimePickerDialog(PlaceNotifications.this, timePickerListener, AppPreferences.getOfficeHour(PlaceNotifications.this), AppPreferences.getOfficeMin(PlaceNotifications.this), false);
-                return p2;
+                return new TimePickerDialog(PlaceNotifications.this, timePickerListener, AppPreferences.getOfficeHour(PlaceNotifications.this), AppPreferences.getOfficeMin(PlaceNotifications.this), false);
         }
 
         return null;
@@ -272,7 +265,6 @@ public class PlaceNotifications extends AppCompatActivity {
 
     private void showSetTime(int hour, int minute, TextView view) {
         Calendar cal = Calendar.getInstance();
-        cal = Calendar.getInstance();
         // HOUR_OF_DAY takes 0 to 23, as the picker returns. The date stays today's and only the
         // time is formatted. For example, hour 18 and minute 5 shows as "6:05 PM" with a 12-hour
         // setting and "18:05" with a 24-hour setting.
@@ -280,8 +272,6 @@ public class PlaceNotifications extends AppCompatActivity {
         cal.set(Calendar.MINUTE, minute);
         cal.set(Calendar.SECOND, 0);
         DateFormat formatter = android.text.format.DateFormat.getTimeFormat(this);
-        Date date1 = cal.getTime();
-        String time = formatter.format(date1);
         view.setText(formatter.format(cal.getTime()));
     }
 }

@@ -72,7 +72,7 @@ public class RingPhoneActivity extends AppCompatActivity {
 
     private void initialize() {
         // Set before loadInterstitial, which reads ad state from the application.
-        myApp = ((MyApplication) (getApplication()));
+        myApp = (MyApplication) getApplication();
 
         mAdView = (AdView) findViewById(R.id.adView);
 
@@ -254,7 +254,7 @@ public class RingPhoneActivity extends AppCompatActivity {
     /**
      * Every callback is empty, so the Facebook interstitial is not reloaded after it is dismissed.
      */
-    public class interstitialAdListen extends Object implements InterstitialAdListener {
+    public class interstitialAdListen implements InterstitialAdListener {
 
         @Override
         public void onInterstitialDisplayed(Ad ad) {

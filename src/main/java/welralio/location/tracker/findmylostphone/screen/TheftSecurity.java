@@ -71,8 +71,8 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
             loadInterstitial();
         }catch (IllegalStateException ise){
             ise.printStackTrace();
-        }catch (NullPointerException ise){
-            ise.printStackTrace();
+        }catch (NullPointerException npe){
+            npe.printStackTrace();
         }
 
         // Asks for the app's permissions each time the screen is created. The answer comes back in
@@ -294,31 +294,31 @@ public class TheftSecurity extends AppCompatActivity implements View.OnClickList
             }
 
             AdView googleAdView = (AdView) findViewById(R.id.adView);
-            RelativeLayout fbAdView = (RelativeLayout) findViewById(R.id.adViewContainer);
-            RelativeLayout mainLayout = (RelativeLayout) findViewById(R.id.adlayout);
+            RelativeLayout adViewContainer = (RelativeLayout) findViewById(R.id.adViewContainer);
+            RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adlayout);
             // Banners are shown only when a network is present; otherwise the whole ad area is
             // hidden.
             if (JsonUtils.isNetworkAvailable(TheftSecurity.this)) {
-                mainLayout.setVisibility(View.VISIBLE);
+                adLayout.setVisibility(View.VISIBLE);
                 if (myApp.findLostDeviceAdClass.isGoogleBanner) {
                     googleAdView.setVisibility(View.VISIBLE);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     googleAdView.loadAd(adRequest);
-                    fbAdView.setVisibility(View.GONE);
+                    adViewContainer.setVisibility(View.GONE);
                 } else {
-                    fbAdView.setVisibility(View.VISIBLE);
+                    adViewContainer.setVisibility(View.VISIBLE);
                     // A new Facebook banner view is added on each call, so every call adds one
                     // more child to the container.
                     com.facebook.ads.AdView adfbView = new com.facebook.ads.AdView(getApplicationContext(), getResources().getString(R.string.Fbanner7), AdSize.BANNER_HEIGHT_50);
                     // Add the ad view to your activity layout
-                    fbAdView.addView(adfbView);
+                    adViewContainer.addView(adfbView);
                     // Request an ad
                     adfbView.loadAd();
                     googleAdView.setVisibility(View.GONE);
                 }
             } else {
-                mainLayout.setVisibility(View.GONE);
-                fbAdView.setVisibility(View.GONE);
+                adLayout.setVisibility(View.GONE);
+                adViewContainer.setVisibility(View.GONE);
                 googleAdView.setVisibility(View.GONE);
             }
         }

@@ -42,6 +42,7 @@ import welralio.location.tracker.findmylostphone.R;
 import welralio.location.tracker.findmylostphone.databases.DatabaseHandler;
 import welralio.location.tracker.findmylostphone.models.LocationDataModel;
 import welralio.location.tracker.findmylostphone.prefrences.AppPreferences;
+import welralio.location.tracker.findmylostphone.prefrences.PreferencesKeys;
 import welralio.location.tracker.findmylostphone.utils.Utils;
 
 public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallback {
@@ -128,9 +129,9 @@ public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallbac
             ArrayList<LocationDataModel> locations = databaseHandler.getAllLocations();
             // position indexes the list of all stored locations, so it must be below that list's
             // size. The route is then every stored point for that entry's number.
-            ArrayList<LocationDataModel> latLngPoints = databaseHandler.getAllLocations(locations.get(position).getNumber());
+            ArrayList<LocationDataModel> routeLocations = databaseHandler.getAllLocations(locations.get(position).getNumber());
             numberTv.setText(locations.get(position).getNumber());
-            drawPath(latLngPoints);
+            drawPath(routeLocations);
         }
     }
 
@@ -191,7 +192,7 @@ public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallbac
     public void onEvent(String msg){
         // Only the stored position is refreshed, and only once both a route and its marker exist;
         // the marker itself is not moved.
-        if(msg.equalsIgnoreCase("location-updated")){
+        if(msg.equalsIgnoreCase(PreferencesKeys.LOCATION_UPDATED)){
             if(currentLocation != null && customMarker != null){
                 currentLocation = new LatLng(AppPreferences.getLatitude(mCurrentActivity),AppPreferences.getLongitude(mCurrentActivity));
             }
@@ -235,13 +236,13 @@ public class TrackMeScreen extends FragmentActivity implements OnMapReadyCallbac
 
     public void changeMapType(View view) {
         // Any stored value other than "NORMAL" switches the map back to normal.
-        if(AppPreferences.getMapType(mCurrentActivity).equals("NORMAL")){
+        if(AppPreferences.getMapType(mCurrentActivity).equals(PreferencesKeys.NORMAL)){
             mMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-            AppPreferences.saveMapType(mCurrentActivity, "SATELLITE");
+            AppPreferences.saveMapType(mCurrentActivity, PreferencesKeys.SATELLITE);
             mapTypeBtn.setImageResource(R.drawable.ic_satalite_map_active);
         }else{
             mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-            AppPreferences.saveMapType(mCurrentActivity, "NORMAL");
+            AppPreferences.saveMapType(mCurrentActivity, PreferencesKeys.NORMAL);
             mapTypeBtn.setImageResource(R.drawable.ic_satalite_map);
         }
     }

@@ -67,7 +67,7 @@ import studio.carbonylgroup.textfieldboxes.TextFieldBoxes;
 public class TrackMyPhoneOffline extends AppCompatActivity implements AdapterView.OnItemSelectedListener
     {
 
-        private Spinner spinner1;
+        private Spinner intervalSpinner;
         /**
          * Mirrors the saved track-me state. It changes when the button toggles tracking and when
          * the switch is flipped.
@@ -154,7 +154,7 @@ public class TrackMyPhoneOffline extends AppCompatActivity implements AdapterVie
             });
 
             // Spinner element
-            spinner1 = (Spinner) findViewById(R.id.spinner);
+            intervalSpinner = (Spinner) findViewById(R.id.spinner);
 
             // Spinner Drop down elements
             List<String> categories = new ArrayList<String>();
@@ -175,8 +175,8 @@ public class TrackMyPhoneOffline extends AppCompatActivity implements AdapterVie
             // Drop down layout style - list view with radio button
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // attaching data adapter to spinner
-            spinner1.setAdapter(dataAdapter);
-            spinner1.setOnItemSelectedListener(this);
+            intervalSpinner.setAdapter(dataAdapter);
+            intervalSpinner.setOnItemSelectedListener(this);
             // The listener is attached before the selection is set, so the selection made here can
             // reach onItemSelected and update currentInterval like a user choice would.
             setSpinnerValue();
@@ -190,8 +190,7 @@ public class TrackMyPhoneOffline extends AppCompatActivity implements AdapterVie
          */
         public boolean gpsState() {
             LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-            boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
-            return gps_enabled;
+            return lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         }
 
         public void openGPSSetting() {
@@ -286,28 +285,28 @@ public class TrackMyPhoneOffline extends AppCompatActivity implements AdapterVie
             // stored value not in the list selects index 0, the 30-second entry.
             switch (currentInterval) {
                 case 30:
-                    spinner1.setSelection(0);
+                    intervalSpinner.setSelection(0);
                     break;
                 case 60:
-                    spinner1.setSelection(1);
+                    intervalSpinner.setSelection(1);
                     break;
                 case 300:
-                    spinner1.setSelection(2);
+                    intervalSpinner.setSelection(2);
                     break;
                 case 600:
-                    spinner1.setSelection(3);
+                    intervalSpinner.setSelection(3);
                     break;
                 case 900:
-                    spinner1.setSelection(4);
+                    intervalSpinner.setSelection(4);
                     break;
                 case 1800:
-                    spinner1.setSelection(5);
+                    intervalSpinner.setSelection(5);
                     break;
                 case 3600:
-                    spinner1.setSelection(6);
+                    intervalSpinner.setSelection(6);
                     break;
                 default:
-                    spinner1.setSelection(0);
+                    intervalSpinner.setSelection(0);
                     break;
             }
         }
@@ -460,7 +459,7 @@ public class TrackMyPhoneOffline extends AppCompatActivity implements AdapterVie
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
 
@@ -480,8 +479,8 @@ public class TrackMyPhoneOffline extends AppCompatActivity implements AdapterVie
                     }
 
                     Map<String, Integer> perms = new HashMap<>();
-                    perms.put(Manifest.permission.SEND_SMS, 0);
-                    perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
+                    perms.put(Manifest.permission.SEND_SMS, PackageManager.PERMISSION_GRANTED);
+                    perms.put(Manifest.permission.ACCESS_FINE_LOCATION, PackageManager.PERMISSION_GRANTED);
                     // An empty grantResults means the request was interrupted before an answer,
                     // and nothing more is done. Results are keyed by permission name, so the order
                     // the system returns them in does not matter.

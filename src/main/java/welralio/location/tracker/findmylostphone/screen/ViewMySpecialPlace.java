@@ -77,7 +77,7 @@ public class ViewMySpecialPlace extends FragmentActivity implements
     TextView MarkerText;
     private boolean mIsGetAddressCalled;
     private LinearLayout afterSavedOptions;
-    private String AddressIntent = "";
+    private String shareText = "";
     private SpecialPlaceModel specialPlaceModel;
     static final int TIME_DIALOG_ID = 999;
     MyApplication myApp;
@@ -300,7 +300,7 @@ public class ViewMySpecialPlace extends FragmentActivity implements
         if (mMap != null) {
             mMap.getCameraPosition();
             mMap.getUiSettings().setScrollGesturesEnabled(false);
-            addCircleAddMarker(lat, lng);
+            addPlaceMarker(lat, lng);
             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder()
                             .target(new LatLng(lat, lng)).zoom(14.0f).build()),
                     1000, new GoogleMap.CancelableCallback() {
@@ -371,11 +371,10 @@ public class ViewMySpecialPlace extends FragmentActivity implements
         }
     }
 
-    public void addCircleAddMarker(double lat, double lng) {
+    public void addPlaceMarker(double lat, double lng) {
         // Clears the map first, so only one marker is shown at a time.
         mMap.clear();
-        View view;
-        view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
+        View view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.home_marker, null);
         if (PlaceName.equals("Office")) {
             view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(
@@ -490,14 +489,14 @@ public class ViewMySpecialPlace extends FragmentActivity implements
 
     private void ShareAddressExtras() {
         Dialogs.INSTANCE.showLoader(mCurrentActivity);
-        AddressIntent = specialPlaceModel.name
+        shareText = specialPlaceModel.name
                 + ":\n https://maps.google.com/maps?daddr=";
-        AddressIntent = AddressIntent + String.valueOf(specialPlaceModel.latitude);
-        AddressIntent = AddressIntent + ",";
-        AddressIntent = AddressIntent + String.valueOf(specialPlaceModel.longitude);
+        shareText = shareText + String.valueOf(specialPlaceModel.latitude);
+        shareText = shareText + ",";
+        shareText = shareText + String.valueOf(specialPlaceModel.longitude);
         Intent i = new Intent();
         i.setAction(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_TEXT, AddressIntent);
+        i.putExtra(Intent.EXTRA_TEXT, shareText);
         i.setType("text/plain");
         Dialogs.INSTANCE.dismissDialog();
         startActivity(i);
