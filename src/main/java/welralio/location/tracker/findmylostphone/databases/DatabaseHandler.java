@@ -16,7 +16,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 1;
     private static final String DATABASE_NAME = "trackperson";
     //table
-    private static final String TABLE_QUE_LOCATIONS = "locations";
+    private static final String TABLE_LOCATIONS = "locations";
     // fields for locations column
     private static final String KEY_ID = "id";
     private static final String LAT = "lat";
@@ -30,15 +30,15 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CATEGORIES_TABLE = "CREATE TABLE " + TABLE_QUE_LOCATIONS + "("
+        String CREATE_LOCATIONS_TABLE = "CREATE TABLE " + TABLE_LOCATIONS + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + NUMBER + " TEXT,"
                 + LAT + " TEXT," + LNG + " TEXT" +  " )";
-        db.execSQL(CREATE_CATEGORIES_TABLE);
+        db.execSQL(CREATE_LOCATIONS_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_QUE_LOCATIONS);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCATIONS);
         onCreate(db);
     }
 
@@ -52,7 +52,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         values.put(LNG, locationDatas.getLongitude());
 
         // Inserting Row
-        db.insert(TABLE_QUE_LOCATIONS, null, values);
+        db.insert(TABLE_LOCATIONS, null, values);
         db.close(); // Closing database connection
     }
 
@@ -60,22 +60,22 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public ArrayList<LocationDataModel> getAllLocations() {
         ArrayList<LocationDataModel> locations = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor selectQuery = db.query(true ,TABLE_QUE_LOCATIONS,  new String[] { KEY_ID,NUMBER,
+        Cursor cursor = db.query(true ,TABLE_LOCATIONS,  new String[] { KEY_ID,NUMBER,
                         LAT, LNG }, null,
                 null, NUMBER, null, null, null);
 
         // looping through all rows and adding to list
-        if (selectQuery.moveToFirst()) {
+        if (cursor.moveToFirst()) {
             do {
                 LocationDataModel location = new LocationDataModel();
-                location.setNumber(selectQuery.getString(1));
-                location.setLatitude(selectQuery.getString(2));
-                location.setLongitude(selectQuery.getString(3));
+                location.setNumber(cursor.getString(1));
+                location.setLatitude(cursor.getString(2));
+                location.setLongitude(cursor.getString(3));
                 //Adding locations to list
                 locations.add(location);
-            } while (selectQuery.moveToNext());
+            } while (cursor.moveToNext());
         }
-        selectQuery.close();
+        cursor.close();
 
 
         return locations;
@@ -86,7 +86,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public ArrayList<LocationDataModel> getAllLocations(String phoneNo) {
         ArrayList<LocationDataModel> locations = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
-        String selectQuery = "SELECT  * FROM " + TABLE_QUE_LOCATIONS +" WHERE number = ?";
+        String selectQuery = "SELECT  * FROM " + TABLE_LOCATIONS +" WHERE number = ?";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(phoneNo)});
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {

@@ -35,34 +35,34 @@ public class AppPreferences {
      */
     public static void saveMapType(Context context, String mapType) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("MAP_TYPE", mapType);
+        editor.putString(PreferencesKeys.MAP_TYPE, mapType);
         editor.commit();
     }
 
     public static String getMapType(Context context) {
         // Returns "NORMAL" until a map type has been saved.
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("MAP_TYPE", "NORMAL");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.MAP_TYPE, PreferencesKeys.NORMAL);
     }
 
     public static void saveAdminAccess(Context context, boolean isEnableAdmin) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         // Keys are case-sensitive, so the save and read must keep this exact spelling.
-        editor.putBoolean("ADMIN_ACcESS", isEnableAdmin);
+        editor.putBoolean(PreferencesKeys.ADMIN_ACcESS, isEnableAdmin);
         editor.commit();
     }
 
     public static boolean isAdminAccess(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("ADMIN_ACcESS", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PreferencesKeys.ADMIN_ACcESS, false);
     }
 
     public static void saveHomeAdded(Context context, boolean isHomeAdded) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putBoolean("HOME_ADDED", isHomeAdded);
+        editor.putBoolean(PreferencesKeys.HOME_ADDED, isHomeAdded);
         editor.commit();
     }
 
     public static boolean isHomeAdded(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("HOME_ADDED", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PreferencesKeys.HOME_ADDED, false);
     }
 
     /**
@@ -72,14 +72,12 @@ public class AppPreferences {
     public static void IncrementClick(Context context) {
         int clickCount = getNoOfClick(context) + 1;
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putInt("CLICK_COUNTER", clickCount);
+        editor.putInt(PreferencesKeys.CLICK_COUNTER, clickCount);
         editor.apply();
     }
 
     private static int getNoOfClick(Context context) {
-        int param = 0;
-        param = PreferenceManager.getDefaultSharedPreferences(context).getInt("CLICK_COUNTER", 0);
-        return param;
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(PreferencesKeys.CLICK_COUNTER, 0);
     }
 
     public static void saveTrackMeEnable(Context context, boolean isTrackME) {
@@ -147,9 +145,9 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("numberTosendLocation", "");
     }
 
-    public static void saveNumberToSendLocation(Context context, String isSignedIn) {
+    public static void saveNumberToSendLocation(Context context, String number) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("numberTosendLocation", isSignedIn);
+        editor.putString("numberTosendLocation", number);
         editor.apply();
     }
 
@@ -166,9 +164,9 @@ public class AppPreferences {
         return seconds;
     }
 
-    public static void saveSecToSendLocation(Context context, int isSignedIn) {
+    public static void saveSecToSendLocation(Context context, int seconds) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putInt("secTosendLocation", isSignedIn);
+        editor.putInt("secTosendLocation", seconds);
         editor.apply();
     }
 
@@ -189,9 +187,9 @@ public class AppPreferences {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("isShowPOPUP_TrackMe", true);
     }
 
-    public static void setShowPOPUP_TrackMe(Context context, boolean setShowRateUs) {
+    public static void setShowPOPUP_TrackMe(Context context, boolean isShow) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putBoolean("isShowPOPUP_TrackMe", setShowRateUs);
+        editor.putBoolean("isShowPOPUP_TrackMe", isShow);
         editor.apply();
     }
 
@@ -224,7 +222,7 @@ public class AppPreferences {
         int clickCount = getNoOfClick(context);
         if (clickCount > 2) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-            editor.putInt("CLICK_COUNTER", 0);
+            editor.putInt(PreferencesKeys.CLICK_COUNTER, 0);
             editor.apply();
             return true;
         }
@@ -234,29 +232,29 @@ public class AppPreferences {
     /**
      * Uses the "OFFICE_ADDED" key, so this pair shares its flag with nothing else in this class.
      */
-    public static void saveLocationFound(Context context, boolean isOfficeFound) {
+    public static void saveLocationFound(Context context, boolean isFound) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putBoolean("OFFICE_ADDED", isOfficeFound);
+        editor.putBoolean(PreferencesKeys.OFFICE_ADDED, isFound);
         editor.commit();
     }
 
     public static boolean isLocationFound(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("OFFICE_ADDED", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PreferencesKeys.OFFICE_ADDED, false);
     }
 
     public static void saveGYMAdded(Context context, boolean isFound) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putBoolean("GYM_ADDED", isFound);
+        editor.putBoolean(PreferencesKeys.GYM_ADDED, isFound);
         editor.commit();
     }
 
     public static boolean isGYMAdded(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("GYM_ADDED", false);
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PreferencesKeys.GYM_ADDED, false);
     }
 
     public static void savePlaceToView(Context context, Place place) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("place-to-view", new Gson().toJson(place));
+        editor.putString(PreferencesKeys.PLACE_TO_VIEW, new Gson().toJson(place));
         editor.commit();
     }
 
@@ -264,7 +262,7 @@ public class AppPreferences {
      * Blank or missing JSON gives a new empty Place, never null.
      */
     public static Place getPlaceToView(Context context) {
-        String place = PreferenceManager.getDefaultSharedPreferences(context).getString("place-to-view", "");
+        String place = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.PLACE_TO_VIEW, "");
         if (StringUtils.isBlank(place)) {
             return new Place();
         }
@@ -273,7 +271,7 @@ public class AppPreferences {
 
     public static void saveHomePlace(Context context, SpecialPlaceModel model) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("HOME_PLACE", new Gson().toJson(model));
+        editor.putString(PreferencesKeys.HOME_PLACE, new Gson().toJson(model));
         editor.commit();
     }
 
@@ -282,7 +280,7 @@ public class AppPreferences {
      * check for null.
      */
     public static SpecialPlaceModel getHomePlace(Context context) {
-        String place = PreferenceManager.getDefaultSharedPreferences(context).getString("HOME_PLACE", "");
+        String place = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.HOME_PLACE, "");
         if (StringUtils.isBlank(place)) {
             return null;
         }
@@ -292,12 +290,12 @@ public class AppPreferences {
 
     public static void saveOfficePlace(Context context, SpecialPlaceModel model) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("OFFICE_PLACE", new Gson().toJson(model));
+        editor.putString(PreferencesKeys.OFFICE_PLACE, new Gson().toJson(model));
         editor.commit();
     }
 
     public static SpecialPlaceModel getOfficePlace(Context context) {
-        String place = PreferenceManager.getDefaultSharedPreferences(context).getString("OFFICE_PLACE", "");
+        String place = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.OFFICE_PLACE, "");
         if (StringUtils.isBlank(place)) {
             return null;
         }
@@ -307,12 +305,12 @@ public class AppPreferences {
 
     public static void saveGymPlace(Context context, SpecialPlaceModel model) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("GYM_PLACE", new Gson().toJson(model));
+        editor.putString(PreferencesKeys.GYM_PLACE, new Gson().toJson(model));
         editor.commit();
     }
 
     public static SpecialPlaceModel getGymPlace(Context context) {
-        String place = PreferenceManager.getDefaultSharedPreferences(context).getString("GYM_PLACE", "");
+        String place = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.GYM_PLACE, "");
         if (StringUtils.isBlank(place)) {
             return null;
         }
@@ -321,7 +319,7 @@ public class AppPreferences {
 
     public static void saveUserData(Context context, UserDataModel model) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        editor.putString("users", new Gson().toJson(model));
+        editor.putString(PreferencesKeys.USER, new Gson().toJson(model));
         editor.commit();
     }
 
@@ -329,29 +327,28 @@ public class AppPreferences {
      * Returns a new empty model when nothing is stored, never null.
      */
     public static UserDataModel getUser(Context context) {
-        String place = PreferenceManager.getDefaultSharedPreferences(context).getString("users", "");
-        if (StringUtils.isBlank(place)) {
+        String json = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.USER, "");
+        if (StringUtils.isBlank(json)) {
             return new UserDataModel();
         }
-        return new Gson().fromJson(place, UserDataModel.class);
+        return new Gson().fromJson(json, UserDataModel.class);
     }
 
     public static void saveFriendModel(Context context, FriendDataModel friendDataModel) {
         // Stored in its own "FRIEND_MODELS" file, apart from the friends list, which lives in the
         // default file.
-        SharedPreferences prefs = context.getSharedPreferences("FRIEND_MODELS", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor;
-        editor = prefs.edit();
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.FRIEND_MODEL, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         String json = new Gson().toJson(friendDataModel);
-        editor.putString("FRIEND_MODELS", json);
+        editor.putString(PreferencesKeys.FRIEND_MODEL, json);
         editor.apply();
     }
 
     public static FriendDataModel getFriendModel(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("FRIEND_MODELS", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.FRIEND_MODEL, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         // A null default, rather than "", lets the missing case fall through to a new empty model.
-        String json = prefs.getString("FRIEND_MODELS", null);
+        String json = prefs.getString(PreferencesKeys.FRIEND_MODEL, null);
         if (json != null) {
             return gson.fromJson(json, FriendDataModel.class);
         } else
@@ -363,20 +360,20 @@ public class AppPreferences {
      * email, ignoring case, is removed so each email appears once. Friends without details or an
      * email are ignored entirely.
      */
-    public static void setFriendsList(Context context, FriendDataModel place) {
-        if (place != null && place.getDetails() != null && place.getDetails().getEmail() != null) {
+    public static void setFriendsList(Context context, FriendDataModel friend) {
+        if (friend != null && friend.getDetails() != null && friend.getDetails().getEmail() != null) {
             ArrayList<FriendDataModel> list = new ArrayList<>();
-            list.add(place);
+            list.add(friend);
             // Can be null when nothing is stored yet. The null check below then saves a
             // one-element list.
             ArrayList<FriendDataModel> savedList = getFriendsList(context);
             if (savedList != null && savedList.size() > 0) {
                 Iterator<FriendDataModel> iterator = savedList.iterator();
                 while (iterator.hasNext()) {
-                    FriendDataModel savedPlace = iterator.next();
+                    FriendDataModel savedFriend = iterator.next();
                     // Saved entries without an email are kept and never match.
-                    if (savedPlace != null && savedPlace.getDetails() != null && savedPlace.getDetails().getEmail() != null) {
-                        if (savedPlace.getDetails().getEmail().equalsIgnoreCase(place.getDetails().getEmail()))
+                    if (savedFriend != null && savedFriend.getDetails() != null && savedFriend.getDetails().getEmail() != null) {
+                        if (savedFriend.getDetails().getEmail().equalsIgnoreCase(friend.getDetails().getEmail()))
                             iterator.remove();
                     }
                 }
@@ -391,7 +388,7 @@ public class AppPreferences {
             // Saved with commit(), so a getFriendsList call right after this sees the new list.
             PreferenceManager.getDefaultSharedPreferences(context)
                     .edit()
-                    .putString("FRIENDS_LISTS", new Gson().toJson(list, new FriendsListSaveToken().getType()))
+                    .putString(PreferencesKeys.FRIENDS_LIST, new Gson().toJson(list, new FriendsListSaveToken().getType()))
                     .commit();
         }
     }
@@ -399,8 +396,8 @@ public class AppPreferences {
     public static ArrayList<FriendDataModel> getFriendsList(Context context) {
         // Gson returns null for the "" default, so this returns null, not an empty list, until
         // something has been saved.
-        ArrayList<FriendDataModel> placeList = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString("FRIENDS_LISTS", ""), new FriendsListLoadToken().getType());
-        return placeList;
+        ArrayList<FriendDataModel> friendsList = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.FRIENDS_LIST, ""), new FriendsListLoadToken().getType());
+        return friendsList;
     }
 
     /**
@@ -439,7 +436,7 @@ public class AppPreferences {
         }
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .putString("recent-places", new Gson().toJson(list, new RecentPlacesSaveToken().getType()))
+                .putString(PreferencesKeys.RECENT_PLACES, new Gson().toJson(list, new RecentPlacesSaveToken().getType()))
                 .commit();
     }
 
@@ -447,12 +444,12 @@ public class AppPreferences {
      * Returns null until the first place is saved, because Gson maps "" to null.
      */
     public static ArrayList<Place> getRecentPlaces(Context context) {
-        ArrayList<Place> placeList = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString("recent-places", ""), new RecentPlacesLoadToken().getType());
+        ArrayList<Place> placeList = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.RECENT_PLACES, ""), new RecentPlacesLoadToken().getType());
         return placeList;
     }
 
     public static ArrayList<Place> getMySavedPlaces(Context context) {
-        ArrayList<Place> placeList = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString("my-saved-places", ""), new MySavedPlacesLoadToken().getType());
+        ArrayList<Place> placeList = new Gson().fromJson(PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.MY_SAVED_PLACES, ""), new MySavedPlacesLoadToken().getType());
         return placeList;
     }
 
@@ -477,7 +474,7 @@ public class AppPreferences {
         }
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()
-                .putString("my-saved-places", new Gson().toJson(list, new MySavedPlacesSaveToken().getType()))
+                .putString(PreferencesKeys.MY_SAVED_PLACES, new Gson().toJson(list, new MySavedPlacesSaveToken().getType()))
                 .commit();
     }
 
@@ -490,21 +487,21 @@ public class AppPreferences {
         if (latlng.latitude != 0 && latlng.longitude != 0) {
             // Stored as text, for example 12.5 becomes "12.5", and read back with
             // Double.parseDouble.
-            editor.putString("LATITUDE", "" + latlng.latitude);
-            editor.putString("LONGITUDE", "" + latlng.longitude);
+            editor.putString(PreferencesKeys.LATITUDE, "" + latlng.latitude);
+            editor.putString(PreferencesKeys.LONGITUDE, "" + latlng.longitude);
         }
         editor.apply();
     }
 
     public static double getLatitude(Context context) {
         // The "0.0" default makes this return 0.0 until a location has been saved.
-        String latString = PreferenceManager.getDefaultSharedPreferences(context).getString("LATITUDE", "0.0");
+        String latString = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.LATITUDE, "0.0");
         return Double.parseDouble(latString);
     }
 
     public static double getLongitude(Context context) {
-        String latString = PreferenceManager.getDefaultSharedPreferences(context).getString("LONGITUDE", "0.0");
-        return Double.parseDouble(latString);
+        String lngString = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.LONGITUDE, "0.0");
+        return Double.parseDouble(lngString);
     }
 
     /**
@@ -514,20 +511,20 @@ public class AppPreferences {
     public static void savePrevLocation(Context context, LatLng latlng) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         if (latlng.latitude != 0 && latlng.longitude != 0) {
-            editor.putString("PLATITUDE", "" + latlng.latitude);
-            editor.putString("PLONGITUDE", "" + latlng.longitude);
+            editor.putString(PreferencesKeys.PLATITUDE, "" + latlng.latitude);
+            editor.putString(PreferencesKeys.PLONGITUDE, "" + latlng.longitude);
         }
         editor.apply();
     }
 
     public static double getPrevLatitude(Context context) {
-        String latString = PreferenceManager.getDefaultSharedPreferences(context).getString("PLATITUDE", "0.0");
+        String latString = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.PLATITUDE, "0.0");
         return Double.parseDouble(latString);
     }
 
     public static double getPrevLongitude(Context context) {
-        String latString = PreferenceManager.getDefaultSharedPreferences(context).getString("PLONGITUDE", "0.0");
-        return Double.parseDouble(latString);
+        String lngString = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.PLONGITUDE, "0.0");
+        return Double.parseDouble(lngString);
     }
 
     /**
@@ -536,36 +533,36 @@ public class AppPreferences {
     public static void saveDestinationLocation(Context context, LatLng latlng) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         if (latlng.latitude != 0 && latlng.longitude != 0) {
-            editor.putString("LATITUDE-dest", "" + latlng.latitude);
-            editor.putString("LONGITUDE-dest", "" + latlng.longitude);
+            editor.putString(PreferencesKeys.LATITUDE_DEST, "" + latlng.latitude);
+            editor.putString(PreferencesKeys.LONGITUDE_DEST, "" + latlng.longitude);
         }
         editor.commit();
     }
 
     public static double getDestLatitude(Context context) {
-        String latString = PreferenceManager.getDefaultSharedPreferences(context).getString("LATITUDE-dest", "0.0");
+        String latString = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.LATITUDE_DEST, "0.0");
         return Double.parseDouble(latString);
     }
 
     public static double getDestLongitude(Context context) {
-        String latString = PreferenceManager.getDefaultSharedPreferences(context).getString("LONGITUDE-dest", "0.0");
-        return Double.parseDouble(latString);
+        String lngString = PreferenceManager.getDefaultSharedPreferences(context).getString(PreferencesKeys.LONGITUDE_DEST, "0.0");
+        return Double.parseDouble(lngString);
     }
 
     public static void saveAntitheftModel(Context context, AntiTheftModel antiTheftModel) {
         // All four anti-theft models share this file, each under its own key.
-        SharedPreferences prefs = context.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.ANTITHEFT_PREF, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         String json = new Gson().toJson(antiTheftModel);
-        editor.putString("antiTheftModel", json);
+        editor.putString(PreferencesKeys.ANTITHEFT_MODEL, json);
         editor.apply();
     }
 
     public static AntiTheftModel getAntitheftModel(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.ANTITHEFT_PREF, Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = prefs.getString("antiTheftModel", null);
+        String json = prefs.getString(PreferencesKeys.ANTITHEFT_MODEL, null);
         // Returns a new model when nothing is stored, never null.
         if (json != null)
             return gson.fromJson(json, AntiTheftModel.class);
@@ -574,11 +571,11 @@ public class AppPreferences {
     }
 
     public static void saveGetPhoneLocationModel(Context context, GetPhoneLocationModel model) {
-        SharedPreferences prefs = context.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.ANTITHEFT_PREF, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         String json = new Gson().toJson(model);
-        editor.putString("getPhoneLocation", json);
+        editor.putString(PreferencesKeys.GETPHONELOCATION_MODEL, json);
         editor.apply();
     }
 
@@ -587,25 +584,25 @@ public class AppPreferences {
      * getAntitheftModel, no empty model is made here.
      */
     public static GetPhoneLocationModel getGetPhoneLocationModel(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.ANTITHEFT_PREF, Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = prefs.getString("getPhoneLocation", null);
+        String json = prefs.getString(PreferencesKeys.GETPHONELOCATION_MODEL, null);
         return gson.fromJson(json, GetPhoneLocationModel.class);
     }
 
     public static void saveLockPhoneModel(Context context, LockPhoneModel model) {
-        SharedPreferences prefs = context.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.ANTITHEFT_PREF, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         String json = new Gson().toJson(model);
-        editor.putString("lockPhone", json);
+        editor.putString(PreferencesKeys.LOCKPHONE_MODEL, json);
         editor.apply();
     }
 
     public static LockPhoneModel getLockPhoneModel(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.ANTITHEFT_PREF, Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = prefs.getString("lockPhone", null);
+        String json = prefs.getString(PreferencesKeys.LOCKPHONE_MODEL, null);
         if (json != null) {
             return gson.fromJson(json, LockPhoneModel.class);
         } else
@@ -613,11 +610,11 @@ public class AppPreferences {
     }
 
     public static void saveRingPhoneMOdel(Context context, RingPhoneModel model) {
-        SharedPreferences prefs = context.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.ANTITHEFT_PREF, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
         String json = new Gson().toJson(model);
-        editor.putString("ringPhone", json);
+        editor.putString(PreferencesKeys.RINGPHONE_MODEL, json);
         editor.apply();
     }
 
@@ -625,9 +622,9 @@ public class AppPreferences {
      * Same as getGetPhoneLocationModel: returns null when nothing is stored.
      */
     public static RingPhoneModel getRingPhoneModel(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("antiTheftSettingsPreferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.ANTITHEFT_PREF, Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = prefs.getString("ringPhone", null);
+        String json = prefs.getString(PreferencesKeys.RINGPHONE_MODEL, null);
         return gson.fromJson(json, RingPhoneModel.class);
     }
 
@@ -637,129 +634,129 @@ public class AppPreferences {
      * use the same file name.
      */
     public static void setGymMin(Context context, int gymMin) {
-        SharedPreferences prefs = context.getSharedPreferences("GYM_MIN", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.GYM_MIN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("GYM_MIN", gymMin);
+        editor.putInt(PreferencesKeys.GYM_MIN, gymMin);
         editor.apply();
     }
 
     public static void setGymHour(Context context, int gymHour) {
-        SharedPreferences prefs = context.getSharedPreferences("GYM_HR", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.GYM_HR, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("GYM_HR", gymHour);
+        editor.putInt(PreferencesKeys.GYM_HR, gymHour);
         editor.apply();
     }
 
     public static int getGymHour(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("GYM_HR", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.GYM_HR, Context.MODE_PRIVATE);
         // Returns 100 when nothing has been set. That value is above any real hour or minute, so
         // callers can tell it apart from a stored time.
-        return prefs.getInt("GYM_HR", 100);
+        return prefs.getInt(PreferencesKeys.GYM_HR, 100);
     }
 
     public static int getGymMin(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("GYM_MIN", Context.MODE_PRIVATE);
-        return prefs.getInt("GYM_MIN", 100);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.GYM_MIN, Context.MODE_PRIVATE);
+        return prefs.getInt(PreferencesKeys.GYM_MIN, 100);
     }
 
     public static void setOfficeMin(Context context, int officeMin) {
-        SharedPreferences prefs = context.getSharedPreferences("WORK_MIN", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.WORK_MIN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("WORK_MIN", officeMin);
+        editor.putInt(PreferencesKeys.WORK_MIN, officeMin);
         editor.apply();
     }
 
     public static void setOfficeHour(Context context, int officeHour) {
-        SharedPreferences prefs = context.getSharedPreferences("WORK_HR", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.WORK_HR, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("WORK_HR", officeHour);
+        editor.putInt(PreferencesKeys.WORK_HR, officeHour);
         editor.apply();
     }
 
     public static int getOfficeHour(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("WORK_HR", Context.MODE_PRIVATE);
-        return prefs.getInt("WORK_HR", 100);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.WORK_HR, Context.MODE_PRIVATE);
+        return prefs.getInt(PreferencesKeys.WORK_HR, 100);
     }
 
     public static int getOfficeMin(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("WORK_MIN", Context.MODE_PRIVATE);
-        return prefs.getInt("WORK_MIN", 100);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.WORK_MIN, Context.MODE_PRIVATE);
+        return prefs.getInt(PreferencesKeys.WORK_MIN, 100);
     }
 
     public static void setHomeMin(Context context, int homeMin) {
-        SharedPreferences prefs = context.getSharedPreferences("HOME_MIN", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.HOME_MIN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("HOME_MIN", homeMin);
+        editor.putInt(PreferencesKeys.HOME_MIN, homeMin);
         editor.apply();
     }
 
     public static void setHomeHour(Context context, int homeHour) {
-        SharedPreferences prefs = context.getSharedPreferences("HOME_HR", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.HOME_HR, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("HOME_HR", homeHour);
+        editor.putInt(PreferencesKeys.HOME_HR, homeHour);
         editor.apply();
     }
 
     public static int getHomeHour(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("HOME_HR", Context.MODE_PRIVATE);
-        return prefs.getInt("HOME_HR", 100);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.HOME_HR, Context.MODE_PRIVATE);
+        return prefs.getInt(PreferencesKeys.HOME_HR, 100);
     }
 
     public static int getHomeMin(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("HOME_MIN", Context.MODE_PRIVATE);
-        return prefs.getInt("HOME_MIN", 100);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.HOME_MIN, Context.MODE_PRIVATE);
+        return prefs.getInt(PreferencesKeys.HOME_MIN, 100);
     }
 
     public static void setHomeNotiStatus(Context context, boolean homeStatus) {
-        SharedPreferences prefs = context.getSharedPreferences("HOME_STATUS", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.HOME_STATUS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("HOME_STATUS", homeStatus);
+        editor.putBoolean(PreferencesKeys.HOME_STATUS, homeStatus);
         editor.apply();
     }
 
     public static boolean getHomeNotiStatus(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("HOME_STATUS", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.HOME_STATUS, Context.MODE_PRIVATE);
         // Defaults to false, so this notification stays off until it is switched on.
-        return prefs.getBoolean("HOME_STATUS", false);
+        return prefs.getBoolean(PreferencesKeys.HOME_STATUS, false);
     }
 
     public static boolean isShowAdminAccessPermissionPopUp(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("ADMIN_ACCESS_PERMISSION", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.ADMIN_ACCESS_PERMISSION, Context.MODE_PRIVATE);
         // Returns true until dontShowAdminAccessPermissionPopUp has been called. Nothing in this
         // class sets it back to true.
-        return prefs.getBoolean("ADMIN_ACCESS_PERMISSION", true);
+        return prefs.getBoolean(PreferencesKeys.ADMIN_ACCESS_PERMISSION, true);
     }
 
     public static void dontShowAdminAccessPermissionPopUp(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("ADMIN_ACCESS_PERMISSION", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.ADMIN_ACCESS_PERMISSION, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("ADMIN_ACCESS_PERMISSION", false);
+        editor.putBoolean(PreferencesKeys.ADMIN_ACCESS_PERMISSION, false);
         editor.apply();
     }
 
     public static void setGymNotiStatus(Context context, boolean gymStatus) {
-        SharedPreferences prefs = context.getSharedPreferences("GYM_STATUS", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.GYM_STATUS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("GYM_STATUS", gymStatus);
+        editor.putBoolean(PreferencesKeys.GYM_STATUS, gymStatus);
         editor.apply();
     }
 
     public static boolean getGymNotiStatus(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("GYM_STATUS", Context.MODE_PRIVATE);
-        return prefs.getBoolean("GYM_STATUS", false);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.GYM_STATUS, Context.MODE_PRIVATE);
+        return prefs.getBoolean(PreferencesKeys.GYM_STATUS, false);
     }
 
 
     public static void setWorkNotiStatus(Context context, boolean workStatus) {
-        SharedPreferences prefs = context.getSharedPreferences("WORK_STATUS", Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.WORK_STATUS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putBoolean("WORK_STATUS", workStatus);
+        editor.putBoolean(PreferencesKeys.WORK_STATUS, workStatus);
         editor.apply();
     }
 
     public static boolean getWorkNotiStatus(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("WORK_STATUS", Context.MODE_PRIVATE);
-        return prefs.getBoolean("WORK_STATUS", false);
+        SharedPreferences prefs = context.getSharedPreferences(PreferencesKeys.WORK_STATUS, Context.MODE_PRIVATE);
+        return prefs.getBoolean(PreferencesKeys.WORK_STATUS, false);
     }
 
     /**

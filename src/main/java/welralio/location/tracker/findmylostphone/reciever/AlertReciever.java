@@ -22,8 +22,8 @@ public class AlertReciever extends BroadcastReceiver
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Bundle bundle1 = intent.getExtras();
-        placeType =bundle1.getString("PlaceType");
+        Bundle bundle = intent.getExtras();
+        placeType =bundle.getString("PlaceType");
 
         switch (placeType){
             case "HOME":

@@ -38,8 +38,8 @@ public class SmsListener extends BroadcastReceiver {
         LocationDataModel locationDataModel = new LocationDataModel();
         locationDataModel.setNumber(incomingPhoneNo);
 
-        String message2 = incomingMsg.substring(incomingMsg.indexOf("https://maps.google.com/maps?daddr=") + "https://maps.google.com/maps?daddr=".length());
-        String[] latlong = message2.split(",");
+        String coordinates = incomingMsg.substring(incomingMsg.indexOf("https://maps.google.com/maps?daddr=") + "https://maps.google.com/maps?daddr=".length());
+        String[] latlong = coordinates.split(",");
         if (latlong.length < 2) {
             return;
         }

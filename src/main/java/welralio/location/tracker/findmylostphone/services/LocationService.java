@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 import welralio.location.tracker.findmylostphone.R;
 import welralio.location.tracker.findmylostphone.models.LiveLocationData;
 import welralio.location.tracker.findmylostphone.prefrences.AppPreferences;
+import welralio.location.tracker.findmylostphone.prefrences.PreferencesKeys;
 import welralio.location.tracker.findmylostphone.screen.LiveLocationSharing;
 import welralio.location.tracker.findmylostphone.screen.MainActivity;
 import welralio.location.tracker.findmylostphone.screen.TrackMyPhoneOffline;
@@ -235,7 +236,7 @@ public class LocationService extends Service {
                 AppPreferences
                         .saveLocation(mContext, new LatLng(location.getLatitude(), location.getLongitude()));
 
-                mEventBus.post("location-updated");
+                mEventBus.post(PreferencesKeys.LOCATION_UPDATED);
 
 
             }
@@ -253,7 +254,7 @@ public class LocationService extends Service {
         AppPreferences
                 .saveLocation(mContext, new LatLng(location.getLatitude(), location.getLongitude()));
 
-        mEventBus.post("location-updated");
+        mEventBus.post(PreferencesKeys.LOCATION_UPDATED);
     }
 
 
@@ -351,7 +352,7 @@ public class LocationService extends Service {
     @Subscribe
     public void onEvent(String event) {
         // Restarts the timer, rereading the interval from preferences.
-        if (event.equalsIgnoreCase("START_COUNTER")) {
+        if (event.equalsIgnoreCase(PreferencesKeys.START_COUNTER)) {
             startSendingSMS();
         }
     }
